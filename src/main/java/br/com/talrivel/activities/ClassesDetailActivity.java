@@ -1,0 +1,516 @@
+package br.com.talrivel.activities;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.AppCompatRadioButton;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import br.com.talrivel.R;
+import br.com.talrivel.manager.DevAppActivity;
+import br.com.talrivel.manager.DevAppPreferencesManager;
+import br.com.talrivel.manager.DevAppSingleton;
+import br.com.talrivel.models.ActionQuestionAlternativesModel;
+import br.com.talrivel.models.ActionReplyAnswer;
+import br.com.talrivel.models.ActionReplyQuestionModel;
+import br.com.talrivel.models.ClassAnswer;
+import br.com.talrivel.models.ClassesDetailsAnswer;
+import br.com.talrivel.models.ClassesModel;
+import br.com.talrivel.models.ClassesQuestionModel;
+import br.com.talrivel.util.GeneralUtilities;
+import br.com.talrivel.util.MaskEditor;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.squareup.picasso.Picasso;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rx.functions.Action1;
+
+public class ClassesDetailActivity
+        extends DevAppActivity {
+
+    private int actionItemId;
+    private List<ClassesQuestionModel> questions;
+    private int currentQuestionIdx = 0;
+    private HashMap<Integer, ActionQuestionAlternativesModel> selectedAlternatives = new HashMap<>();
+    private Activity mActivity;
+    private ProgressDialog progressDialog;
+
+    @Bind(R.id.toolbar)
+    protected Toolbar toolbar;
+
+    @Bind(R.id.ivClassesPicture)
+    protected ImageView ivClassesPicture;
+
+    @Bind(R.id.tvClassesQuestion)
+    protected TextView tvClassesQuestion;
+
+    @Bind(R.id.rgClassesAlternatives)
+    protected RadioGroup rgClassesAlternatives;
+
+    @Bind(R.id.btnClassesSendAnswer)
+    protected Button btnClassesSendAnswer;
+
+    @Bind(R.id.btnGoBack)
+    protected Button btnGoBack;
+
+    @Bind(R.id.activity_main_webview)
+    protected WebView mWebView;
+
+    @Bind(R.id.svQuestion)
+    protected ScrollView svQuestion;
+
+    private ClassesModel classesModel;
+
+    @OnClick(R.id.btnClassesSendAnswer)
+    protected void onSendAnswerClick() {
+        int selectedAnswerId = rgClassesAlternatives.getCheckedRadioButtonId();
+        if (selectedAnswerId > 0) {
+            ClassesQuestionModel questionModel = questions.get(currentQuestionIdx);
+            AppCompatRadioButton selectedRadioButton = (AppCompatRadioButton) findViewById(selectedAnswerId);
+            if (selectedRadioButton != null) {
+                ActionQuestionAlternativesModel selectedAlternative = (ActionQuestionAlternativesModel) selectedRadioButton.getTag();
+                selectedAlternatives.put(questionModel.getId(), selectedAlternative);
+                currentQuestionIdx++;
+                loadQuestion();
+            }
+        }
+    }
+
+    @Bind(R.id.class_conclusion_layout)
+    protected LinearLayout conclusionLayout;
+
+    @Bind(R.id.class_conclusion_title)
+    protected TextView conclusionTitle;
+
+    @Bind(R.id.class_conclusion_message)
+    protected TextView conclusionMessage;
+
+    @Bind(R.id.btnClassesAnswerAgain)
+    protected Button btnClassesAnswerAgain;
+
+    @Bind(R.id.btnClassesNextClass)
+    protected Button btnClassesNextClass;
+
+    @OnClick(R.id.btnClassesAnswerAgain)
+    protected void answerAgain() {
+        hideQuestionConclusion();
+        currentQuestionIdx = 0;
+        loadQuestion();
+    }
+
+    private Handler handler;
+    private Runnable runny;
+
+    @OnClick(R.id.btnClassesNextClass)
+    protected void loadNextQuestion() {
+
+        runOnUiThread(() -> {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage("Aguarde...");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        });
+
+        updateList(0);
+    }
+
+    private List<ClassesModel> listIds;
+
+    protected Action1<ClassAnswer> onUpdate = answerModel -> {
+
+        Log.d(getClass().getName(), "" + answerModel);
+
+        try {
+            if (answerModel.getSuccess() && answerModel.getClasses().size() > 0) {
+
+                listIds = answerModel.getClasses();
+                runOnUiThread(() -> {
+                    newQuestionProcess();
+                    progressDialog.dismiss();
+                });
+            } else {
+                runOnUiThread(() -> {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(),
+                            answerModel.getMessage(), Toast.LENGTH_SHORT).show();
+                });
+            }
+        } catch (Exception e) {
+            Log.d(getClass().getName(), "Exception on loading news: " + e.getMessage());
+
+            runOnUiThread(() -> {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(),
+                        "Houve um problema", Toast.LENGTH_SHORT).show();
+            });
+        }
+    };
+
+    public void updateList(int mSizeLoaded) {
+
+        String cpf = DevAppPreferencesManager.loadString(getApplicationContext(), "USER.CPF");
+        String password = DevAppPreferencesManager.loadString(getApplicationContext(), "USER.PASSWORD");
+
+        DevAppSingleton.getInstance().getNetworkInterface()
+                .requestVideos(
+                        MaskEditor.unmask(cpf),
+                        password,
+                        mSizeLoaded,
+                        mSizeLoaded + 30)
+                .subscribe(onUpdate, onError);
+    }
+
+    private void newQuestionProcess() {
+
+        // Find the current class in the list so the next one can be loaded
+        int i = 0;
+        for (ClassesModel cl : listIds) {
+            if (cl.getId().equals(actionItemId) && listIds.size() > i + 1 && listIds.get(i + 1) != null) {
+                break;
+            }
+            i++;
+        }
+
+        resetFields();
+        hideQuestionConclusion();
+
+        if (listIds.size() > i + 1 && listIds.get(i + 1) != null) {
+            classesModel = listIds.get(i + 1);
+            actionItemId = classesModel.getId();
+            putVideoOrImage();
+            doRequest(actionItemId);
+        } else {
+            Toast.makeText(getApplicationContext(),
+                    "Nenhum curso disponivel", Toast.LENGTH_SHORT).show();
+            finish();
+        }
+    }
+
+    private void resetFields() {
+        runOnUiThread(() -> {
+            selectedAlternatives.clear();
+
+            currentQuestionIdx = 0;
+            mWebView.setVisibility(View.GONE);
+            ivClassesPicture.setVisibility(View.GONE);
+            rgClassesAlternatives.removeAllViews();
+            tvClassesQuestion.setText("");
+            svQuestion.setVisibility(View.VISIBLE);
+        });
+    }
+
+    @Bind(R.id.btnClassesClassList)
+    protected Button btnClassesClassList;
+
+    @OnClick(R.id.btnClassesClassList)
+    protected void btnClassesClassList() {
+        onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        mActivity = this;
+        setContentView(R.layout.activity_classes_detail);
+        ButterKnife.bind(this);
+        initWidgets();
+        classesModel = (ClassesModel) getIntent().getSerializableExtra("CLASSES");
+        listIds = (List<ClassesModel>) getIntent().getSerializableExtra("ClassesList");
+        actionItemId = classesModel.getId();
+        loadItem();
+        rgClassesAlternatives.removeAllViews();
+
+        if (classesModel.getConcluido()) {
+            btnClassesSendAnswer.setVisibility(View.GONE);
+            btnGoBack.setVisibility(View.VISIBLE);
+            btnGoBack.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onBackPressed();
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+
+        if (handler != null && runny != null) {
+            handler.removeCallbacks(runny);
+        }
+    }
+
+    @Override
+    public void initWidgets() {
+        GeneralUtilities.setToolbarUserData(toolbar, this);
+        GeneralUtilities.applyMarkeeToolbar(toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(R.animator.anim_slide_in_right, R.animator.anim_slide_out_right);
+    }
+
+    private void showQuestionConclusion(ActionReplyAnswer as) {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                conclusionTitle.setText("Você fez " + as.getPoints() + " pontos!");
+                conclusionMessage.setText(as.getMessage());
+                conclusionLayout.setVisibility(View.VISIBLE);
+                resetConclusionButton();
+                btnClassesSendAnswer.setVisibility(View.GONE);
+                svQuestion.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    private void resetConclusionButton() {
+        runOnUiThread(() -> {
+            btnClassesAnswerAgain.setVisibility(View.VISIBLE);
+            btnClassesNextClass.setVisibility(View.VISIBLE);
+        });
+    }
+
+    private void hideQuestionConclusion() {
+        runOnUiThread(() -> {
+            conclusionLayout.setVisibility(View.GONE);
+            btnClassesSendAnswer.setVisibility(View.VISIBLE);
+            svQuestion.setVisibility(View.VISIBLE);
+        });
+    }
+
+    private void loadItem() {
+        final String actionItemTitle = getIntent().getStringExtra(DevAppSingleton.ACTION_MODEL_NAME);
+        getSupportActionBar().setTitle(actionItemTitle);
+
+        if (!classesModel.getConcluido()) {
+            doRequest(actionItemId);
+        }
+        try {
+            putVideoOrImage();
+        } catch (Exception e) {
+            Log.d(getClass().getSimpleName(), "loadQuestion exception: " + e.getMessage());
+        }
+    }
+
+    private void putVideoOrImage() {
+        if (classesModel.getTipo().equals("VIDEO") && classesModel.getUrlAPP() != null && !classesModel.getUrlAPP().isEmpty()) {
+
+            putVideoOnWebView(classesModel.getUrlAPP());
+        } else if (classesModel.getTipo().equals("ACAO") && classesModel.getCapa() != null) {
+            ivClassesPicture.setVisibility(View.VISIBLE);
+            mWebView.setVisibility(View.GONE);
+            Picasso.with(mActivity).load(classesModel.getCapa()).into(ivClassesPicture);
+        } else {
+            ivClassesPicture.setVisibility(View.VISIBLE);
+            mWebView.setVisibility(View.GONE);
+            Picasso.with(mActivity).load(R.drawable.ic_noimg_sq).into(ivClassesPicture);
+        }
+    }
+
+    private void loadQuestion() {
+        if (questions.size() > currentQuestionIdx) {
+            ClassesQuestionModel question = questions.get(currentQuestionIdx);
+            tvClassesQuestion.setText(question.getPergunta());
+            rgClassesAlternatives.setOnCheckedChangeListener((group, checkedId) -> {
+
+            });
+            rgClassesAlternatives.removeAllViews();
+            List<ActionQuestionAlternativesModel> alternatives = question.getAlternativas();
+            for (int i = 0; i < alternatives.size(); i++) {
+                ActionQuestionAlternativesModel alternative = alternatives.get(i);
+                AppCompatRadioButton rb = new AppCompatRadioButton(mActivity);
+                rb.setText(alternative.getResposta());
+                rb.setTag(alternative);
+                rb.setTextSize(16);
+                rgClassesAlternatives.addView(rb);
+            }
+            svQuestion.setVisibility(View.VISIBLE);
+        } else {
+            JSONArray respostas = new JSONArray();
+            for (int i = 0; i < questions.size(); i++) {
+                int idPergunta = questions.get(i).getId();
+                int idResposta = selectedAlternatives.get(idPergunta).getId();
+                JSONObject resposta = new JSONObject();
+                try {
+                    resposta.put("pergunta", idPergunta);
+                    resposta.put("resposta", idResposta);
+                } catch (JSONException e) {
+
+                }
+                respostas.put(resposta);
+            }
+
+            runOnUiThread(() -> {
+                progressDialog = new ProgressDialog(this);
+                progressDialog.setMessage("Aguarde...");
+                progressDialog.setCancelable(false);
+                progressDialog.show();
+            });
+
+            String cpf = DevAppPreferencesManager.loadString(mActivity, "USER.CPF");
+
+            runOnUiThread(() -> {
+                DevAppSingleton.getInstance().getNetworkInterface()
+                        .actionReply(MaskEditor.unmask(cpf), actionItemId, respostas.toString().replace("\"", ""))
+                        .subscribe(onReplySuccess, onError);
+            });
+        }
+    }
+
+    private void putVideoOnWebView(String url) {
+        mWebView.setVisibility(View.VISIBLE);
+        mWebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.loadUrl(url);
+    }
+
+    public void doRequest(int actionItemId) {
+        String cpf = DevAppPreferencesManager.loadString(mActivity, "USER.CPF");
+        DevAppSingleton.getInstance().getNetworkInterface()
+                .classesDetails(MaskEditor.unmask(cpf), actionItemId)
+                .subscribe(onSuccess, onError);
+    }
+
+    protected Action1<ClassesDetailsAnswer> onSuccess = answerModel -> {
+
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Log.d(getClass().getSimpleName(), "" + String.valueOf(answerModel));
+                try {
+                    if (answerModel.getSuccess() && answerModel.getPerguntas().size() > 0) {
+                        questions = answerModel.getPerguntas();
+                        if(classesModel.getTipo().equals("VIDEO")){
+                            // Video classes show their questions only after a delay
+                            runny = new Runnable()
+                            {
+                                public void run()
+                                {
+                                    loadQuestion();
+                                }
+                            };
+
+                            handler = new Handler();
+                            handler.postDelayed(runny, 30000);
+                        }else{
+                            loadQuestion();
+                        }
+                    }
+                } catch (Exception e) {
+                    Log.d(getClass().getSimpleName(), "Exception on loading action details: " + e.getMessage());
+                }
+            }
+        });
+    };
+
+    boolean concluido= true;
+
+    protected Action1<ActionReplyAnswer> onReplySuccess = answerModel -> {
+
+        Log.d(getClass().getSimpleName(), "" + answerModel);
+
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressDialog.dismiss();
+            }
+        });
+
+
+        try {
+            if (answerModel.getSuccess()) {
+                concluido = true;
+                for(ActionReplyQuestionModel reply : answerModel.getPerguntas()){
+                    if(!reply.getCorreta()){
+                        concluido = false;
+                    }
+                }
+
+                showQuestionConclusion(answerModel);
+            } else {
+                Log.d(getClass().getSimpleName(), "Success False or empty array");
+                showErrorDialog(answerModel);
+            }
+        } catch (Exception e) {
+            Log.d(getClass().getSimpleName(), "Exception on loading answers: " + e.getMessage());
+            showErrorDialog(answerModel);
+        }
+    };
+
+    protected Action1<Throwable> onError = erro -> {
+        Log.d(getClass().getSimpleName(), "Throwable error: " + erro.getMessage());
+
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressDialog.dismiss();
+            }
+        });
+
+        showErrorDialog(null);
+    };
+
+    private void showErrorDialog(ActionReplyAnswer answerModel) {
+        AlertDialog.Builder tradeDialogBuilder = new AlertDialog.Builder(this);
+
+        tradeDialogBuilder.setTitle(getResources().getString(R.string.alert_dialog_title_error_pattern));
+        if (answerModel == null) {
+            tradeDialogBuilder.setMessage(getResources().getString(R.string.alert_dialog_msg_server));
+        } else {
+            tradeDialogBuilder.setMessage(answerModel.getMessage());
+        }
+        tradeDialogBuilder.setNegativeButton("Ok", (dialog, whichButton) -> {
+            dialog.dismiss();
+            finish();
+        });
+
+
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                tradeDialogBuilder.show();
+            }
+        });
+
+    }
+
+}

@@ -1,0 +1,5 @@
+package br.com.talrivel.models;
+
+public class LoaderModel{
+
+}
