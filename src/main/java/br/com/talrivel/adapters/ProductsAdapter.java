@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.internal.widget.FitWindowsLinearLayout;
+import android.support.v7.widget.FitWindowsLinearLayout;
 import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;

@@ -77,7 +77,7 @@ public class DevAppSingleton {
 			}
 		});
 		restAdapter = new RestAdapter.Builder()
-				.setEndpoint("http://api.example:8030/talrivel/api")
+				.setEndpoint(System.getProperty("talrivel.api.url", "http://api.example:8030/talrivel/api"))
 				.setLogLevel(RestAdapter.LogLevel.FULL)
 				.setConverter(new GsonConverter(mGson.create()))
 				.setClient(new OkClient(okHttpClient))
