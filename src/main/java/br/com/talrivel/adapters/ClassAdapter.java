@@ -18,6 +18,7 @@ import br.com.talrivel.R;
 import br.com.talrivel.activities.ClassesDetailActivity;
 import br.com.talrivel.holders.LoaderHolder;
 import br.com.talrivel.manager.DevAppActivity;
+import br.com.talrivel.manager.DevAppSingleton;
 import br.com.talrivel.models.ClassesModel;
 import br.com.talrivel.models.LoaderModel;
 
@@ -241,6 +242,7 @@ public class ClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void goToClassesDetail(ClassesModel action) {
         Intent i = new Intent(mainActivity, ClassesDetailActivity.class);
         i.putExtra("CLASSES", action);
+        i.putExtra(DevAppSingleton.ACTION_MODEL_NAME, action.getNome());
         i.putExtra("ClassesList", getClassesModels());
         mainActivity.startActivity(i);
     }

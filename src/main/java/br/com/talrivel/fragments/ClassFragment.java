@@ -84,9 +84,9 @@ public class ClassFragment extends Fragment {
         });
         mAdapter = new ClassAdapter(mainActivity);
         newsRecyclerView.setAdapter(mAdapter);
+        mSizeLoaded = 0;
 
-        // Runs on every resume: a new adapter is built and a request starts at the current
-        // mSizeLoaded.
+        // Runs on every resume: a new, empty adapter is built, so the request starts again at 0.
         doRequest(mSizeLoaded);
     }
 
