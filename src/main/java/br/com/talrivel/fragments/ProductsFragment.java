@@ -108,9 +108,11 @@ public class ProductsFragment extends Fragment {
                     mSizeLoaded += answerModel.getProducts().size();
                     mainActivity.runOnUiThread(() -> mAdapter.addItems(answerModel.getProducts(), false));
                 } else {
-                    isLoading = false;
                     mSizeLoaded += answerModel.getProducts().size();
-                    mainActivity.runOnUiThread(() -> mAdapter.addItems(answerModel.getProducts(), true));
+                    mainActivity.runOnUiThread(() -> {
+                        mAdapter.addItems(answerModel.getProducts(), true);
+                        isLoading = false;
+                    });
                 }
             } else {
                 // An unsuccessful or empty answer ends paging. The message is kept so it can be
@@ -277,6 +279,8 @@ public class ProductsFragment extends Fragment {
          * Iniciando adapter
          */
         mAdapter = new ProductsAdapter(mainActivity);
+        mSizeLoaded = 0;
+        isLoading = true;
 
         productsRecyclerView.setAdapter(mAdapter);
 
