@@ -323,6 +323,7 @@ public class ExtractFragment extends Fragment {
    * A new search starts at offset 0 with an empty list showing only the loader.
    */
   private void startRequest() {
+    isLoading = true;
     quantityElements = 0;
     mAdapter.clearItems();
     mAdapter.addLoader();
