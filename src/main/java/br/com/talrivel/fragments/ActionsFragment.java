@@ -54,8 +54,6 @@ public class ActionsFragment extends Fragment {
         mRootView = inflater.inflate(R.layout.fragment_news, container, false);
         ButterKnife.bind(this, mRootView);
 
-        loadRecyclerView();
-
         return mRootView;
     }
 
@@ -77,6 +75,8 @@ public class ActionsFragment extends Fragment {
         });
         mAdapter = new ActionsAdapter(mainActivity);
         newsRecyclerView.setAdapter(mAdapter);
+        mSizeLoaded = 0;
+        isLoading = true;
 
         doRequest(mSizeLoaded);
     }
@@ -97,10 +97,13 @@ public class ActionsFragment extends Fragment {
                     mainActivity.runOnUiThread(() -> mAdapter.addItems(answerModel.getAcoes(), false));
 
                 } else {
-                    // Only a full page re-enables paging and passes true to addItems.
-                    isLoading = false;
+                    // Only a full page re-enables paging, once its rows are in, and passes true to
+                    // addItems.
                     mSizeLoaded += answerModel.getAcoes().size();
-                    mainActivity.runOnUiThread(() -> mAdapter.addItems(answerModel.getAcoes(), true));
+                    mainActivity.runOnUiThread(() -> {
+                        mAdapter.addItems(answerModel.getAcoes(), true);
+                        isLoading = false;
+                    });
                 }
             } else {
                 isLoading = true;
@@ -137,7 +140,6 @@ public class ActionsFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if(isVisibleToUser){
-            loadRecyclerView();
             GeneralUtilities.setToolbarUserData(mainActivity.getToolbar(), mainActivity);
         }
     }

@@ -53,9 +53,7 @@ public class ActionReplyAnswer extends BaseModel {
 	public String toString() {
 		StringBuilder stringBuilder = new StringBuilder("{gabarito: ");
 
-		for (ActionReplyQuestionModel actionObject : perguntas) {
-			stringBuilder.append(actionObject);
-		}
+		stringBuilder.append(perguntas);
 
 		stringBuilder.append(", id= " + id + ", mensagem='" + mensagem);
 
