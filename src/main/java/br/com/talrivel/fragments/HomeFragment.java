@@ -157,7 +157,14 @@ public class HomeFragment extends Fragment {
                 // With no banners, only the response description is shown and the pager stays
                 // empty. A failure here is only logged by the catch below.
                 if (homeAnswerModel.getBanners().size() == 0) {
-                    contentText.setText(homeAnswerModel.getDescription());
+                    mainActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+
+                            contentText.setText(homeAnswerModel.getDescription());
+
+                        }
+                    });
                 }
                 else {
                     bannerModels = homeAnswerModel.getBanners();

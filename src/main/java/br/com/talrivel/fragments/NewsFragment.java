@@ -83,6 +83,8 @@ public class NewsFragment extends Fragment {
 
 		mAdapter = new NewsAdapter(mainActivity);
 		newsRecyclerView.setAdapter(mAdapter);
+		isLoading = true;
+		mSizeLoaded = 0;
 
 		doRequest(mSizeLoaded);
 	}
