@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 
 import br.com.talrivel.activities.ActionDetailActivity;
 import br.com.talrivel.activities.ActionResultsActivity;
-import br.com.talrivel.activities.LoginActivity;
 import br.com.talrivel.activities.MainActivity;
 import br.com.talrivel.adapters.ActionsAdapter;
 import br.com.talrivel.fragments.ActionsFragment;
@@ -46,7 +44,7 @@ public class ActionsTest extends AppTestCase {
 
     @Test
     public void answersAQuizFromTheActionsTabAndSeesTheResultsAndTheNewBalance() {
-        ActivityController<MainActivity> controller = loginKeepingMain();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, loginIntent(CPF, PASSWORD)).setup();
         MainActivity main = controller.get();
         showTab(main, 2);
         RecyclerView list = actions(main, 8);
@@ -192,26 +190,8 @@ public class ActionsTest extends AppTestCase {
         }
     }
 
-    private static ActivityController<MainActivity> loginKeepingMain() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.loginEditText, CPF);
-        type(login, R.id.passwordEditText, PASSWORD);
-        click(login.findViewById(R.id.loginButton));
-        return Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup();
-    }
-
-    /** The actions tab's list once it holds the count of rows (the news tab uses the same view id). */
     private static RecyclerView actions(MainActivity main, int count) {
-        RecyclerView[] list = new RecyclerView[1];
-        waitUntil(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof ActionsFragment && f.getView() != null) {
-                    list[0] = f.getView().findViewById(R.id.newsRecyclerView);
-                }
-            }
-            return list[0] != null && list[0].getAdapter().getItemCount() == count;
-        });
-        return list[0];
+        return waitForRows(main, ActionsFragment.class, count);
     }
 
     private static List<String> titles(RecyclerView list, int count) {

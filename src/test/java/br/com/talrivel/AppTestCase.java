@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -91,13 +92,18 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Logs in through the login screen and opens the main screen it starts. */
-    protected static MainActivity login(String cpf, String password) {
+    /** Logs in through the login screen and returns the intent it starts the main screen with. */
+    protected static Intent loginIntent(String cpf, String password) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(activity, R.id.loginEditText, cpf);
         type(activity, R.id.passwordEditText, password);
         click(activity.findViewById(R.id.loginButton));
-        return start(MainActivity.class, nextStarted(activity));
+        return nextStarted(activity);
+    }
+
+    /** Logs in through the login screen and opens the main screen it starts. */
+    protected static MainActivity login(String cpf, String password) {
+        return start(MainActivity.class, loginIntent(cpf, password));
     }
 
     /** Swipes page by page to the tab, as the user does, and waits until its page is shown. */
@@ -116,10 +122,28 @@ public abstract class AppTestCase {
         return list;
     }
 
+    /** Waits until the tab's own list holds the count of rows (news, actions and classes share one view id). */
+    protected static RecyclerView waitForRows(MainActivity main, Class<? extends Fragment> tab, int count) {
+        RecyclerView[] list = new RecyclerView[1];
+        waitUntil(() -> {
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (tab.isInstance(fragment) && fragment.getView() != null) {
+                    list[0] = fragment.getView().findViewById(R.id.newsRecyclerView);
+                }
+            }
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == count;
+        });
+        return list[0];
+    }
+
     protected static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         idleFor(20);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String error(Activity activity, int id) {
+        return ((EditText) activity.findViewById(id)).getError().toString();
     }
 
     protected static String text(View root, int id) {

@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioGroup;
 
 import br.com.talrivel.activities.ClassesDetailActivity;
-import br.com.talrivel.activities.LoginActivity;
 import br.com.talrivel.activities.MainActivity;
 import br.com.talrivel.fragments.ClassFragment;
 import br.com.talrivel.models.ActionQuestionAlternativesModel;
@@ -128,25 +126,13 @@ public class ClassesTest extends AppTestCase {
 
     /** Logs in keeping the main screen's controller, to come back to it later, and shows the classes tab. */
     private MainActivity openClasses() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.loginEditText, CPF);
-        type(login, R.id.passwordEditText, PASSWORD);
-        click(login.findViewById(R.id.loginButton));
-        mainController = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup();
+        mainController = Robolectric.buildActivity(MainActivity.class, loginIntent(CPF, PASSWORD)).setup();
         showTab(mainController.get(), 3);
         return mainController.get();
     }
 
-    /** The classes tab's list (the actions tab's list has the same id), once it holds the count of rows. */
     private static RecyclerView classList(MainActivity main, int count) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ClassFragment) {
-                RecyclerView list = fragment.getView().findViewById(R.id.newsRecyclerView);
-                waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
-                return list;
-            }
-        }
-        throw new AssertionError("no classes tab");
+        return waitForRows(main, ClassFragment.class, count);
     }
 
     /** Taps the row and opens the class screen it starts, with the class and the whole loaded list; main goes to the back. */

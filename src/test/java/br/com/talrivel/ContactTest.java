@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.EditText;
 
 import br.com.talrivel.activities.ContactActivity;
 import br.com.talrivel.activities.MainActivity;
@@ -67,7 +66,4 @@ public class ContactTest extends AppTestCase {
         assertTrue(backend.contacts().isEmpty());
     }
 
-    private static String error(ContactActivity contact, int id) {
-        return ((EditText) contact.findViewById(id)).getError().toString();
-    }
 }

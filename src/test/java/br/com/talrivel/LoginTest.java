@@ -160,7 +160,4 @@ public class LoginTest extends AppTestCase {
         assertEquals(RegistrationGCMIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
-    private static String error(LoginActivity login, int id) {
-        return ((EditText) login.findViewById(id)).getError().toString();
-    }
 }

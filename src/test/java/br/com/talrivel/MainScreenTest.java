@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
@@ -183,11 +182,7 @@ public class MainScreenTest extends AppTestCase {
 
     /** Logs in and opens the main screen while the backend holds its answers until {@code meanwhile} ran. */
     private MainActivity openMain(Runnable meanwhile) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.loginEditText, CPF);
-        type(login, R.id.passwordEditText, PASSWORD);
-        click(login.findViewById(R.id.loginButton));
-        Intent toMain = nextStarted(login);
+        Intent toMain = loginIntent(CPF, PASSWORD);
         // The backend answers nothing while its lock is held.
         synchronized (backend) {
             controller = Robolectric.buildActivity(MainActivity.class, toMain).setup();
@@ -197,18 +192,8 @@ public class MainScreenTest extends AppTestCase {
         return controller.get();
     }
 
-    /** The news page's list (the actions page uses the same id), once it holds the count of rows. */
     private static RecyclerView newsRows(MainActivity main, int count) {
-        RecyclerView[] list = new RecyclerView[1];
-        waitUntil(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof NewsFragment && f.getView() != null) {
-                    list[0] = (RecyclerView) f.getView();
-                }
-            }
-            return list[0] != null && list[0].getAdapter().getItemCount() == count;
-        });
-        return list[0];
+        return waitForRows(main, NewsFragment.class, count);
     }
 
     private static JsonObject news(int id) throws IOException {
