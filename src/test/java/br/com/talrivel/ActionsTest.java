@@ -59,8 +59,12 @@ public class ActionsTest extends AppTestCase {
 
         answer(detail, "Como se acumulam pontos no programa?", -1); // nothing chosen: stays on the question
         answer(detail, "Como se acumulam pontos no programa?", 0);
+        answer(detail, "Onde se consulta o saldo de pontos?", -1); // the last question's choice is gone
         answer(detail, "Onde se consulta o saldo de pontos?", 1);
-        answer(detail, "Pelo que os pontos podem ser trocados?", 1);
+        synchronized (backend) { // the answers are on their way when send is tapped again
+            answer(detail, "Pelo que os pontos podem ser trocados?", 1);
+            click(detail.findViewById(R.id.btnActionSendAnswer));
+        }
         ActionResultsActivity results = start(ActionResultsActivity.class, nextStarted(detail));
         assertTrue(detail.isFinishing());
 

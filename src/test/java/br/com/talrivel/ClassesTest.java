@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -55,6 +56,29 @@ public class ClassesTest extends AppTestCase {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ivClassesPicture).getVisibility());
         assertEquals(View.GONE, video.getVisibility());
         assertEquals(3, ((RadioGroup) detail.findViewById(R.id.rgClassesAlternatives)).getChildCount());
+    }
+
+    @Test
+    public void leavingDuringTheVideoWaitsAgainOnReturnAndAFailedLoadShowsTheError() {
+        MainActivity main = openClasses();
+        click(row(classList(main, 4), 0));
+        ActivityController<ClassesDetailActivity> detail = Robolectric.buildActivity(ClassesDetailActivity.class, nextStarted(main)).setup();
+        waitUntil(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() > SystemClock.uptimeMillis() + 29500);
+        idleFor(10000);
+        detail.pause().stop();
+        idleFor(30000);
+        detail.restart().start().resume();
+        watchTheVideo(detail.get());
+        assertEquals("Qual o objetivo do programa?", question(detail.get()));
+
+        // The class's questions can't be read: the server fails and the error's Ok closes the screen.
+        backend.change(data -> data.getAsJsonArray("aulas").get(0).getAsJsonObject().addProperty("perguntas", "x"));
+        click(row(classList(main, 4), 0));
+        ClassesDetailActivity failed = start(ClassesDetailActivity.class, nextStarted(main));
+        AlertDialog error = (AlertDialog) waitForDialog();
+        assertEquals(main.getString(R.string.alert_dialog_msg_server), dialogMessage(error));
+        click(error.getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertTrue(failed.isFinishing());
     }
 
     @Test

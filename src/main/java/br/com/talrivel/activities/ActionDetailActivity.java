@@ -75,8 +75,9 @@ public class ActionDetailActivity extends DevAppActivity
         int selectedAnswerId = rgActionAlternatives.getCheckedRadioButtonId();
 
         // With nothing checked the id is -1, so the click is ignored until an alternative is
-        // picked.
-        if (selectedAnswerId > 0) {
+        // picked. Once the last question is answered, the answers are on their way and further
+        // clicks are ignored too.
+        if (selectedAnswerId > 0 && currentQuestionIdx < questions.size()) {
             ActionQuestionModel questionModel = questions.get(currentQuestionIdx);
 
             AppCompatRadioButton selectedRadioButton = (AppCompatRadioButton)findViewById(selectedAnswerId);
@@ -177,6 +178,8 @@ public class ActionDetailActivity extends DevAppActivity
             tvActionQuestion.setText(question.getPergunta());
 
             rgActionAlternatives.setOnCheckedChangeListener((group, checkedId) -> { });
+            // Removing the buttons keeps the group's checked id, so it is cleared first.
+            rgActionAlternatives.clearCheck();
             rgActionAlternatives.removeAllViews();
 
             List<ActionQuestionAlternativesModel> alternatives = question.getAlternativas();

@@ -26,6 +26,7 @@ import br.com.talrivel.manager.DevAppSingleton;
 import br.com.talrivel.models.ActionQuestionAlternativesModel;
 import br.com.talrivel.models.ActionReplyAnswer;
 import br.com.talrivel.models.ActionReplyQuestionModel;
+import br.com.talrivel.models.BaseModel;
 import br.com.talrivel.models.ClassAnswer;
 import br.com.talrivel.models.ClassesDetailsAnswer;
 import br.com.talrivel.models.ClassesModel;
@@ -266,6 +267,17 @@ public class ClassesDetailActivity
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+
+        // Questions that had not appeared yet wait again; ones posted while stopped are posted once.
+        if (handler != null && runny != null) {
+            handler.removeCallbacks(runny);
+            handler.postDelayed(runny, 30000);
+        }
+    }
+
+    @Override
     public void initWidgets() {
         GeneralUtilities.setToolbarUserData(toolbar, this);
         GeneralUtilities.applyMarkeeToolbar(toolbar);
@@ -425,6 +437,7 @@ public class ClassesDetailActivity
                             {
                                 public void run()
                                 {
+                                    runny = null;
                                     loadQuestion();
                                 }
                             };
@@ -434,9 +447,12 @@ public class ClassesDetailActivity
                         }else{
                             loadQuestion();
                         }
+                    } else if (!answerModel.getSuccess()) {
+                        showErrorDialog(answerModel);
                     }
                 } catch (Exception e) {
                     Log.d(getClass().getSimpleName(), "Exception on loading action details: " + e.getMessage());
+                    showErrorDialog(null);
                 }
             }
         });
@@ -482,14 +498,17 @@ public class ClassesDetailActivity
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                progressDialog.dismiss();
+                // A failed class details request from onCreate comes before any progress dialog.
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
             }
         });
 
         showErrorDialog(null);
     };
 
-    private void showErrorDialog(ActionReplyAnswer answerModel) {
+    private void showErrorDialog(BaseModel answerModel) {
         AlertDialog.Builder tradeDialogBuilder = new AlertDialog.Builder(this);
 
         tradeDialogBuilder.setTitle(getResources().getString(R.string.alert_dialog_title_error_pattern));

@@ -78,7 +78,8 @@ public class DevAppSingleton {
 		});
 		restAdapter = new RestAdapter.Builder()
 				.setEndpoint(System.getProperty("talrivel.api.url", "http://api.example:8030/talrivel/api"))
-				.setLogLevel(RestAdapter.LogLevel.FULL)
+				// Requests carry the CPF and the password, so they are not logged.
+				.setLogLevel(RestAdapter.LogLevel.NONE)
 				.setConverter(new GsonConverter(mGson.create()))
 				.setClient(new OkClient(okHttpClient))
 				.build();

@@ -21,8 +21,10 @@ public class NewAnswerModel extends BaseModel {
 	public String toString() {
 		StringBuilder stringBuilder = new StringBuilder("{news: ");
 		
-		for(NewModel newObject : news) {
-			stringBuilder.append(newObject);
+		if (news != null) {
+			for(NewModel newObject : news) {
+				stringBuilder.append(newObject);
+			}
 		}
 		
 		stringBuilder.append(" }");
