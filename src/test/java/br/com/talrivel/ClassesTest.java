@@ -114,6 +114,18 @@ public class ClassesTest extends AppTestCase {
     }
 
     @Test
+    public void theListAsksForTheNextPageAtItsEnd() {
+        ClassFragment.THRESOULD = 2;
+        try {
+            RecyclerView list = classList(openClasses(), 4);
+            assertEquals("Aula 2: Técnicas de venda", text(row(list, 1), R.id.tvActionsTitle));
+            assertEquals("Aula 4: Encerramento", text(row(list, 3), R.id.tvActionsTitle));
+        } finally {
+            ClassFragment.THRESOULD = 30;
+        }
+    }
+
+    @Test
     public void aDoneClassShowsNoQuestionsButTheBackButton() {
         done(201);
         MainActivity main = openClasses();

@@ -20,6 +20,8 @@ import br.com.talrivel.activities.LoginActivity;
 import br.com.talrivel.activities.MainActivity;
 import br.com.talrivel.activities.NewsDetailActivity;
 import br.com.talrivel.adapters.NewsAdapter;
+import br.com.talrivel.fragments.ActionsFragment;
+import br.com.talrivel.fragments.ClassFragment;
 import br.com.talrivel.fragments.NewsFragment;
 import br.com.talrivel.manager.DevAppPreferencesManager;
 
@@ -39,6 +41,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class MainScreenTest extends AppTestCase {
 
@@ -105,6 +108,30 @@ public class MainScreenTest extends AppTestCase {
         Intent browser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.example.com/catalogo", browser.getDataString());
+    }
+
+    @Test
+    public void aTabTheTabsJumpToIsShownThoughItIsCreatedAfterItIsMarkedVisible() {
+        MainActivity main = login(CPF, PASSWORD);
+        jump(main, 2);
+        waitForRows(main, ActionsFragment.class, 8);
+        jump(main, 5);
+        waitUntil(() -> main.findViewById(R.id.recyclerView) != null
+                && ((RecyclerView) main.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 20);
+
+        MainActivity second = login(CPF, PASSWORD);
+        jump(second, 3);
+        waitForRows(second, ClassFragment.class, 4);
+
+        MainActivity third = login(CPF, PASSWORD);
+        jump(third, 4);
+        waitUntil(() -> third.findViewById(R.id.productsRecyclerView) != null);
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    private static void jump(MainActivity main, int tab) {
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(tab);
+        idleFor(100);
     }
 
     @Test

@@ -2,6 +2,7 @@ package br.com.talrivel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,7 @@ public class ProductsTest extends AppTestCase {
     public void listsProductsOpensACardAndTradesItLoweringTheBalance() {
         MainActivity main = openProducts();
         RecyclerView list = waitForRows(main, R.id.productsRecyclerView, 11);
+        assertNull(ShadowToast.getLatestToast()); // no message stored: no toast
         View first = row(list, 0);
         assertEquals("Fone de ouvido sem fio", text(first, R.id.tvProductTitle));
         assertEquals("1.800 pontos", text(first, R.id.tvProductResume));
@@ -96,6 +98,18 @@ public class ProductsTest extends AppTestCase {
         assertEquals("Troca realizada com sucesso!", dialogMessage(waitForDialog()));
         assertEquals("Maria Aparecida Silva, você tem 10.850 pontos.", main.getToolbar().getTitle().toString());
         assertEquals(10850, backend.user(CPF).get("pontos").getAsInt());
+    }
+
+    @Test
+    public void aTradeStaysWithItsCardWhenAnotherCardOpensWhileItIsChecked() {
+        MainActivity main = openProducts();
+        RecyclerView list = waitForRows(main, R.id.productsRecyclerView, 11);
+        synchronized (backend) { // the check is on its way
+            trade(list, 0, "1");
+            click(row(list, 1));
+        }
+        assertEquals("Troca realizada com sucesso!", dialogMessage(waitForDialog()));
+        assertEquals(14450 - 1800, backend.user(CPF).get("pontos").getAsInt());
     }
 
     @Test
@@ -154,6 +168,15 @@ public class ProductsTest extends AppTestCase {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.errorField).getVisibility());
         assertEquals(11, list.getAdapter().getItemCount());
 
+        // A minimum alone has no top.
+        filter(dialog, R.id.etMaxPoints, "");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForRows(main, R.id.productsRecyclerView, 7);
+        assertFalse(dialog.isShowing());
+        assertEquals("Smartphone 128 GB", text(row(list, 0), R.id.tvProductTitle));
+
+        dialog = openFilter(main);
+        categories = dialog.findViewById(R.id.spCategory);
         categories.setSelection(1);
         filter(dialog, R.id.etMinPoints, "2000");
         filter(dialog, R.id.etMaxPoints, "5000");
@@ -212,7 +235,7 @@ public class ProductsTest extends AppTestCase {
         RecyclerView list = waitForRows(main, R.id.productsRecyclerView, 11);
         String quantityError = main.getString(R.string.product_exchange_quantity_error);
 
-        for (String quantity : new String[]{"", "0"}) {
+        for (String quantity : new String[]{"", "0", "99999999999"}) {
             ShadowToast.reset();
             trade(list, 0, quantity);
             assertEquals(quantityError, ShadowToast.getTextOfLatestToast());

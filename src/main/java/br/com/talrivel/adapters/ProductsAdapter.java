@@ -52,6 +52,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public static final int LOADER = 1;
     private int selectedItemCode = -1;
     private int selectedItemQuantity = -1;
+    private int tradeItemCode = -1;
     private MainActivity mainActivity;
     private List<Object> items = new ArrayList<>();
     private ProgressDialog progressDialog;
@@ -323,10 +324,12 @@ public class ProductsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // requests.
         String cpf = DevAppPreferencesManager.loadString(mainActivity, "USER.CPF");
 
-        // The trade always targets selectedItemCode, the card expanded last, not the holder whose
-        // button was pressed. The quantity must already be stored.
+        // The trade targets selectedItemCode, the card expanded when the trade is confirmed, kept
+        // so that opening another card while the check runs changes nothing. The quantity must
+        // already be stored.
+        tradeItemCode = selectedItemCode;
         DevAppSingleton.getInstance().getNetworkInterface()
-                .tradeCheck(MaskEditor.unmask(cpf), selectedItemCode, selectedItemQuantity)
+                .tradeCheck(MaskEditor.unmask(cpf), tradeItemCode, selectedItemQuantity)
                 .subscribe(onCheckSuccess, onCheckError);
     }
 
@@ -345,7 +348,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         String cpf = DevAppPreferencesManager.loadString(mainActivity, "USER.CPF");
 
         DevAppSingleton.getInstance().getNetworkInterface()
-                .makeTrade(MaskEditor.unmask(cpf), selectedItemCode, selectedItemQuantity)
+                .makeTrade(MaskEditor.unmask(cpf), tradeItemCode, selectedItemQuantity)
                 .subscribe(onTradeSuccess, onTradeError);
     }
 
@@ -407,9 +410,14 @@ public class ProductsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             alertDialog.setPositiveButton(activity.getResources().getString(R.string.general_make_exchange), (dialog, which) -> {
 
                 String stringValue = editText.getText().toString();
+                int quantity = 0;
+                try {
+                    quantity = Integer.valueOf(stringValue);
+                } catch (NumberFormatException e) { }
 
-                // Empty input or 0 is rejected with a toast, and no request is sent.
-                if (stringValue == null || stringValue.isEmpty() || Integer.valueOf(stringValue) == 0) {
+                // Empty input, 0 or more than an int holds is rejected with a toast, and no request
+                // is sent.
+                if (stringValue == null || stringValue.isEmpty() || quantity == 0) {
 
                     String text = mainActivity.getString(R.string.product_exchange_quantity_error);
                     Toast toast = Toast.makeText(mainActivity, text, Toast.LENGTH_SHORT);
@@ -418,7 +426,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
 
                     // Stored before startTradeRequest reads it.
-                    selectedItemQuantity = Integer.valueOf(stringValue);
+                    selectedItemQuantity = quantity;
                     dialog.dismiss();
                     startTradeRequest();
                 }

@@ -60,6 +60,7 @@ public class ActionsFragment extends Fragment {
     private void loadRecyclerView() {
         mLayoutManager = new LinearLayoutManager(mainActivity);
         newsRecyclerView.setLayoutManager(mLayoutManager);
+        newsRecyclerView.clearOnScrollListeners();
         newsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
@@ -139,7 +140,8 @@ public class ActionsFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if(isVisibleToUser){
+        // The pager may show the page before the fragment is created; onResume then does this.
+        if(isVisibleToUser && mainActivity != null){
             GeneralUtilities.setToolbarUserData(mainActivity.getToolbar(), mainActivity);
         }
     }

@@ -69,6 +69,7 @@ public class ClassFragment extends Fragment {
 
         mLayoutManager = new LinearLayoutManager(mainActivity);
         newsRecyclerView.setLayoutManager(mLayoutManager);
+        newsRecyclerView.clearOnScrollListeners();
         newsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -78,6 +79,7 @@ public class ClassFragment extends Fragment {
                     // 29: 29 + 1 >= 30.
                     if (((mLayoutManager.findLastVisibleItemPosition() + 1)) >= mLayoutManager.getItemCount()) {
                         isLoading = true;
+                        doRequest(mSizeLoaded);
                     }
                 }
             }
@@ -155,8 +157,9 @@ public class ClassFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Refreshes the toolbar each time this page becomes visible to the user.
-        if (isVisibleToUser)
+        // Refreshes the toolbar each time this page becomes visible to the user, once the fragment
+        // is created; onResume does it when the page is shown first.
+        if (isVisibleToUser && mainActivity != null)
             GeneralUtilities.setToolbarUserData(mainActivity.getToolbar(), mainActivity);
     }
 

@@ -421,7 +421,8 @@ public class ExtractFragment extends Fragment {
   public void setUserVisibleHint(final boolean isVisibleToUser) {
     super.setUserVisibleHint(isVisibleToUser);
     // Each time the page becomes visible, the filter is reset and the list reloads from the start.
-    if (isVisibleToUser) {
+    // A page shown before its view is built loads when the view is built.
+    if (isVisibleToUser && mainActivity != null) {
       super.onResume();
 
       requestLeft = "";

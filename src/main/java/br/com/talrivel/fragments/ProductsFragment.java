@@ -8,6 +8,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -203,9 +204,9 @@ public class ProductsFragment extends Fragment {
 
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser) {
+        if (isVisibleToUser && !TextUtils.isEmpty(loadedMessage)) {
             // The last stored message is shown every time the fragment becomes visible to the
-            // user.
+            // user. A fragment the pager shows before it is attached has none yet.
             Toast.makeText(getContext(), loadedMessage, Toast.LENGTH_LONG).show();
         }
 
@@ -458,16 +459,25 @@ public class ProductsFragment extends Fragment {
                 // POINTS
                 minPoints = 0;
                 if (etMinPoints.getText().length() > 0) {
-                    minPoints = Integer.valueOf(etMinPoints.getText().toString());
+                    try {
+                        minPoints = Integer.valueOf(etMinPoints.getText().toString());
+                    } catch (NumberFormatException e) {
+                        // More points than an int holds: no product costs that much.
+                        minPoints = Integer.MAX_VALUE;
+                    }
                 }
 
                 maxPoints = 0;
                 if (etMaxPoints.getText().length() > 0) {
-                    maxPoints = Integer.valueOf(etMaxPoints.getText().toString());
+                    try {
+                        maxPoints = Integer.valueOf(etMaxPoints.getText().toString());
+                    } catch (NumberFormatException e) {
+                        maxPoints = Integer.MAX_VALUE;
+                    }
                 }
 
-                // Validating if minPoints less then maxpoints
-                if (minPoints <= maxPoints) {
+                // Validating if minPoints less then maxpoints; a maximum of 0 is no maximum
+                if (maxPoints == 0 || minPoints <= maxPoints) {
 
                     // Ocultando mensagem de erro
                     filterDialog.findViewById(R.id.errorField).setVisibility(View.GONE);
