@@ -52,6 +52,7 @@ public class ClassesTest extends AppTestCase {
         // Next class: the list is reloaded and class 202, a picture class, opens with its questions at once.
         click(detail.findViewById(R.id.btnClassesNextClass));
         waitUntil(() -> question(detail).equals("O que é venda casada legítima?"));
+        assertEquals("Aula 2: Técnicas de venda", String.valueOf(detail.getSupportActionBar().getTitle()));
         assertEquals(View.GONE, detail.findViewById(R.id.class_conclusion_layout).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ivClassesPicture).getVisibility());
         assertEquals(View.GONE, video.getVisibility());

@@ -201,6 +201,7 @@ public class ClassesDetailActivity
         if (listIds.size() > i + 1 && listIds.get(i + 1) != null) {
             classesModel = listIds.get(i + 1);
             actionItemId = classesModel.getId();
+            getSupportActionBar().setTitle(classesModel.getNome());
             putVideoOrImage();
             doRequest(actionItemId);
         } else {
