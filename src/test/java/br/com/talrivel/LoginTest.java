@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class LoginTest extends AppTestCase {
 
@@ -46,6 +47,9 @@ public class LoginTest extends AppTestCase {
         MainActivity main = start(MainActivity.class, nextStarted(login));
         assertEquals("Maria Aparecida Silva, você tem 14.450 pontos.", main.getToolbar().getTitle().toString());
         assertTrue(login.isFinishing());
+        for (ShadowLog.LogItem line : ShadowLog.getLogs()) { // the request went out unlogged
+            assertFalse(line.msg, line.msg.contains(PASSWORD));
+        }
 
         // The next start fills the saved credentials and logs in by itself.
         LoginActivity again = startLogin();
