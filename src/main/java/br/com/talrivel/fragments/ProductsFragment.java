@@ -62,6 +62,12 @@ public class ProductsFragment extends Fragment {
     private int mSizeLoaded = 0;
 
     /*
+     * Numero da ultima requisicao de produtos: only the answer to the newest is taken, so a page
+     * asked for before the filter changed doesn't land in the filtered list.
+     */
+    private int lastRequest = 0;
+
+    /*
      * Mensagem retornada quando nao ha produtos a carregar
      */
     private String loadedMessage = "";
@@ -300,6 +306,7 @@ public class ProductsFragment extends Fragment {
 
             // Desabilitar outras requisicoes
             shouldSkipCalls = true;
+            final int request = ++lastRequest;
 
             mRootView.postDelayed(new Runnable() {
                 @Override
@@ -324,6 +331,7 @@ public class ProductsFragment extends Fragment {
                     .getInstance()
                     .getNetworkInterface()
                     .requestProducts(MaskEditor.unmask(DevAppSingleton.getInstance().getCpfMasked()), mSizeLoaded, mSizeLoaded + THRESOULD , loginModel.getPassword(), externalCode, keyword, category > 0 ? String.valueOf(category) : null, minPoints > 0 ? String.valueOf(minPoints) : null, maxPoints > 0 ? String.valueOf(maxPoints) : null)
+                    .filter(answer -> request == lastRequest)
                     .subscribe(onSuccess, onError);
 
         }
