@@ -62,8 +62,8 @@ public class ProductsFragment extends Fragment {
     private int mSizeLoaded = 0;
 
     /*
-     * Numero da ultima requisicao de produtos: only the answer to the newest is taken, so a page
-     * asked for before the filter changed doesn't land in the filtered list.
+     * Number of the newest products request: only its answer is taken, so a page asked for
+     * before the filter changed doesn't land in the filtered list.
      */
     private int lastRequest = 0;
 
