@@ -116,13 +116,13 @@ public class ClassesTest extends AppTestCase {
 
     @Test
     public void theListAsksForTheNextPageAtItsEnd() {
-        ClassFragment.THRESOULD = 2;
+        ClassFragment.THRESHOLD = 2;
         try {
             RecyclerView list = classList(openClasses(), 4);
             assertEquals("Aula 2: Técnicas de venda", text(row(list, 1), R.id.tvActionsTitle));
             assertEquals("Aula 4: Encerramento", text(row(list, 3), R.id.tvActionsTitle));
         } finally {
-            ClassFragment.THRESOULD = 30;
+            ClassFragment.THRESHOLD = 30;
         }
     }
 

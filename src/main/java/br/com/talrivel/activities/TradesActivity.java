@@ -22,11 +22,11 @@ import butterknife.ButterKnife;
 import rx.functions.Action1;
 
 /**
- * The user's trade history, loaded in pages of THRESOULD items as the list scrolls to its end.
+ * The user's trade history, loaded in pages of THRESHOLD items as the list scrolls to its end.
  */
 public class TradesActivity extends DevAppActivity {
 
-    private static final int THRESOULD = 20;
+    private static final int THRESHOLD = 20;
 
     @Bind(R.id.toolbar)
     protected Toolbar toolbar;
@@ -78,7 +78,7 @@ public class TradesActivity extends DevAppActivity {
 
     private void doRequest(int mSizeLoaded) {
         DevAppSingleton.getInstance().getNetworkInterface()
-                .listTradeHistory(MaskEditor.unmask(DevAppSingleton.getInstance().getCpfMasked()), mSizeLoaded, mSizeLoaded + THRESOULD)
+                .listTradeHistory(MaskEditor.unmask(DevAppSingleton.getInstance().getCpfMasked()), mSizeLoaded, mSizeLoaded + THRESHOLD)
                 .subscribe(onSuccess, onError);
     }
 
@@ -87,7 +87,7 @@ public class TradesActivity extends DevAppActivity {
         try {
             if (answerModel.getSuccess() && answerModel.getTrades().size() > 0) {
                 // A short page is the last one, so paging stops.
-                boolean hasMore = answerModel.getTrades().size() >= THRESOULD;
+                boolean hasMore = answerModel.getTrades().size() >= THRESHOLD;
                 isLoading = !hasMore;
                 quantityElements += answerModel.getTrades().size();
                 runOnUiThread(() -> mAdapter.addItems(answerModel.getTrades(), hasMore));

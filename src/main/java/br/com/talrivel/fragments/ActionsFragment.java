@@ -28,7 +28,7 @@ public class ActionsFragment extends Fragment {
     /**
      * Page size. A response shorter than this is treated as the last page.
      */
-    public static int THRESOULD = 30;
+    public static int THRESHOLD = 30;
     @Bind(R.id.newsRecyclerView)
     RecyclerView newsRecyclerView;
     private View mRootView;
@@ -90,7 +90,7 @@ public class ActionsFragment extends Fragment {
 
                 // A short page means nothing is left, so isLoading stays true and scrolling asks
                 // for no more.
-                if (answerModel.getAcoes().size() < THRESOULD) {
+                if (answerModel.getAcoes().size() < THRESHOLD) {
                     isLoading = true;
                     mSizeLoaded += answerModel.getAcoes().size();
                     // Adapter changes are posted to the UI thread because this callback's thread
@@ -129,12 +129,12 @@ public class ActionsFragment extends Fragment {
 
     /**
      * The parameter shadows the field. It requests items from mSizeLoaded to mSizeLoaded +
-     * THRESOULD; with 30 loaded, that is 30 to 60.
+     * THRESHOLD; with 30 loaded, that is 30 to 60.
      */
     public void doRequest(int mSizeLoaded) {
         String cpf = DevAppPreferencesManager.loadString(getContext(), "USER.CPF");
         String password = DevAppPreferencesManager.loadString(getContext(), "USER.PASSWORD");
-        DevAppSingleton.getInstance().getNetworkInterface().requestActions(MaskEditor.unmask(cpf), password, mSizeLoaded, THRESOULD + mSizeLoaded).subscribe(onSuccess, onError);
+        DevAppSingleton.getInstance().getNetworkInterface().requestActions(MaskEditor.unmask(cpf), password, mSizeLoaded, THRESHOLD + mSizeLoaded).subscribe(onSuccess, onError);
     }
 
     @Override

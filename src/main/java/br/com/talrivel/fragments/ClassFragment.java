@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 import rx.functions.Action1;
 
 /**
- * Shows the list of classes, fetched in pages of THRESOULD items and appended to the adapter as
+ * Shows the list of classes, fetched in pages of THRESHOLD items and appended to the adapter as
  * each page arrives.
  */
 public class ClassFragment extends Fragment {
@@ -32,7 +32,7 @@ public class ClassFragment extends Fragment {
     /**
      * Page size. A page shorter than this is taken as the last one.
      */
-    static public int THRESOULD = 30;
+    static public int THRESHOLD = 30;
 
     @Bind(R.id.newsRecyclerView)
     RecyclerView newsRecyclerView;
@@ -101,10 +101,10 @@ public class ClassFragment extends Fragment {
         String cpf      = DevAppPreferencesManager.loadString(getContext(), "USER.CPF");
         String password = DevAppPreferencesManager.loadString(getContext(), "USER.PASSWORD");
 
-        // Requests the range from mSizeLoaded to mSizeLoaded + THRESOULD. With 30 loaded, that is
+        // Requests the range from mSizeLoaded to mSizeLoaded + THRESHOLD. With 30 loaded, that is
         // 30 to 60. The parameter shadows the field, which only onSuccess advances.
         DevAppSingleton.getInstance().getNetworkInterface()
-                .requestVideos(MaskEditor.unmask(cpf), password,mSizeLoaded, mSizeLoaded + THRESOULD)
+                .requestVideos(MaskEditor.unmask(cpf), password,mSizeLoaded, mSizeLoaded + THRESHOLD)
                 .subscribe(onSuccess, onError);
     }
 
@@ -118,7 +118,7 @@ public class ClassFragment extends Fragment {
                 mSizeLoaded += answerModel.getClasses().size();
                 // A short page ends paging. isLoading stays true so the scroll listener no longer
                 // reacts.
-                if (answerModel.getClasses().size() < THRESOULD) {
+                if (answerModel.getClasses().size() < THRESHOLD) {
                     isLoading = true;
                     mainActivity.runOnUiThread(() -> {
                         mAdapter.addItems(answerModel.getClasses(),false);

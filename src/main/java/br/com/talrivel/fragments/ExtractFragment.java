@@ -40,7 +40,7 @@ import java.util.Date;
 import rx.functions.Action1;
 
 /**
- * Shows the points statement as a list loaded in pages of THRESOULD items, optionally filtered by
+ * Shows the points statement as a list loaded in pages of THRESHOLD items, optionally filtered by
  * a start and end date in dd/MM/yyyy.
  */
 public class ExtractFragment extends Fragment {
@@ -65,7 +65,7 @@ public class ExtractFragment extends Fragment {
    * Page size. Each request asks for the range from the loaded count to the loaded count plus 20,
    * so after two full pages it asks for 40 to 60.
    */
-  private static final int THRESOULD = 20;
+  private static final int THRESHOLD = 20;
   /**
    * While true, the scroll listener sends no further page request. It goes back to false only
    * after a full page arrives.
@@ -255,7 +255,7 @@ public class ExtractFragment extends Fragment {
     try {
       if (answerModel.getSuccess() && answerModel.getItens().size() > 0) {
         // A short page is taken as the last one, so paging stops until a new filter is applied.
-        if (answerModel.getItens().size() < THRESOULD) {
+        if (answerModel.getItens().size() < THRESHOLD) {
           isLoading = true;
           isFilterClick = false;
           quantityElements += answerModel.getItens().size();
@@ -307,14 +307,14 @@ public class ExtractFragment extends Fragment {
 
 
   /**
-   * The start offset and end offset passed to makeExtract always differ by THRESOULD.
+   * The start offset and end offset passed to makeExtract always differ by THRESHOLD.
    */
   private void doRequest(int mSizeLoaded) {
 
     DevAppSingleton
         .getInstance()
         .getNetworkInterface()
-        .makeExtract(MaskEditor.unmask(DevAppSingleton.getInstance().getCpfMasked()), mSizeLoaded, mSizeLoaded + THRESOULD, requestLeft, requestRight)
+        .makeExtract(MaskEditor.unmask(DevAppSingleton.getInstance().getCpfMasked()), mSizeLoaded, mSizeLoaded + THRESHOLD, requestLeft, requestRight)
         .subscribe(onSuccess, onError);
 
   }

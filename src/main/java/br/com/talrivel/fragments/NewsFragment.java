@@ -24,7 +24,7 @@ import rx.functions.Action1;
 
 public class NewsFragment extends Fragment {
 
-	public static int THRESOULD = 30;
+	public static int THRESHOLD = 30;
 	private MainActivity mainActivity;
 
 	@Bind(R.id.newsRecyclerView) RecyclerView newsRecyclerView;
@@ -96,10 +96,10 @@ public class NewsFragment extends Fragment {
 	public void doRequest(int mSizeLoaded) {
 		String cpf = DevAppPreferencesManager.loadString(getContext(), "USER.CPF");
 		String password = DevAppPreferencesManager.loadString(getContext(), "USER.PASSWORD");
-		// Requests the range mSizeLoaded to mSizeLoaded + THRESOULD, for example 30 to 60 after
+		// Requests the range mSizeLoaded to mSizeLoaded + THRESHOLD, for example 30 to 60 after
 		// one full page.
 		DevAppSingleton.getInstance().getNetworkInterface().requestNews(MaskEditor.unmask(cpf),
-				password, mSizeLoaded, THRESOULD+mSizeLoaded).subscribe(onSuccess, onError);
+				password, mSizeLoaded, THRESHOLD+mSizeLoaded).subscribe(onSuccess, onError);
 	}
 
 	protected Action1<NewAnswerModel> onSuccess = answerModel -> {
@@ -111,7 +111,7 @@ public class NewsFragment extends Fragment {
 
 				// A short page means there is no more news, so isLoading stays true and paging
 				// stops.
-				if(answerModel.getNews().size() < THRESOULD) {
+				if(answerModel.getNews().size() < THRESHOLD) {
 					isLoading = true;
 					mSizeLoaded += answerModel.getNews().size();
 					// The adapter is only changed on the UI thread.

@@ -49,7 +49,7 @@ public class ProductsFragment extends Fragment {
     /*
      * Variaveis determinando o limite de paginacao
      */
-    public static int THRESOULD = 10;
+    public static int THRESHOLD = 10;
 
     /*
      * Controle se o produto esta realizando a requisicao
@@ -105,10 +105,10 @@ public class ProductsFragment extends Fragment {
         Log.d(ProductsFragment.class.getSimpleName(), "" + answerModel);
         try {
             if (answerModel.getSuccess() && answerModel.getProducts().size() > 0) {
-                // A page shorter than THRESOULD is taken as the last one. isLoading stays true, so
+                // A page shorter than THRESHOLD is taken as the last one. isLoading stays true, so
                 // the scroll listener never asks for more. The second addItems argument is true
                 // only when another page may follow.
-                if (answerModel.getProducts().size() < THRESOULD) {
+                if (answerModel.getProducts().size() < THRESHOLD) {
                     isLoading = true;
                     // mSizeLoaded is the start index of the next page. After pages of 10 and 4
                     // items it is 14, and a new request would ask for 14 to 24.
@@ -325,12 +325,12 @@ public class ProductsFragment extends Fragment {
              */
             LoginModel loginModel = DevAppSingleton.getInstance().getLoginModel();
 
-            // end is always start + THRESOULD, for example 20 and 30. Category and point filters
+            // end is always start + THRESHOLD, for example 20 and 30. Category and point filters
             // that are zero or negative are passed as null.
             DevAppSingleton
                     .getInstance()
                     .getNetworkInterface()
-                    .requestProducts(MaskEditor.unmask(DevAppSingleton.getInstance().getCpfMasked()), mSizeLoaded, mSizeLoaded + THRESOULD , loginModel.getPassword(), externalCode, keyword, category > 0 ? String.valueOf(category) : null, minPoints > 0 ? String.valueOf(minPoints) : null, maxPoints > 0 ? String.valueOf(maxPoints) : null)
+                    .requestProducts(MaskEditor.unmask(DevAppSingleton.getInstance().getCpfMasked()), mSizeLoaded, mSizeLoaded + THRESHOLD , loginModel.getPassword(), externalCode, keyword, category > 0 ? String.valueOf(category) : null, minPoints > 0 ? String.valueOf(minPoints) : null, maxPoints > 0 ? String.valueOf(maxPoints) : null)
                     .filter(answer -> request == lastRequest)
                     .subscribe(onSuccess, onError);
 
