@@ -110,7 +110,7 @@ public class ActionDetailActivity extends DevAppActivity
     {
         GeneralUtilities.setToolbarUserData(toolbar, this);
 
-        GeneralUtilities.applyMarkeeToolbar(toolbar);
+        GeneralUtilities.applyMarqueeToolbar(toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

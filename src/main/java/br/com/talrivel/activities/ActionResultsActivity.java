@@ -68,7 +68,7 @@ public class ActionResultsActivity extends DevAppActivity {
         Log.v("PTO", "1: "+DevAppSingleton.getInstance().getLoginModel().getPoints());
 
         GeneralUtilities.setToolbarUserData(toolbar, this);
-        GeneralUtilities.applyMarkeeToolbar(toolbar);
+        GeneralUtilities.applyMarqueeToolbar(toolbar);
         setSupportActionBar(toolbar);
         // getSupportActionBar returns the toolbar only after setSupportActionBar, so these calls
         // must stay after it.

@@ -281,7 +281,7 @@ public class ClassesDetailActivity
     @Override
     public void initWidgets() {
         GeneralUtilities.setToolbarUserData(toolbar, this);
-        GeneralUtilities.applyMarkeeToolbar(toolbar);
+        GeneralUtilities.applyMarqueeToolbar(toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

@@ -90,7 +90,7 @@ public class ContactActivity extends DevAppActivity implements Validator.Validat
     @Override
     public void initWidgets() {
         GeneralUtilities.setToolbarUserData(toolbar, this);
-        GeneralUtilities.applyMarkeeToolbar(toolbar);
+        GeneralUtilities.applyMarqueeToolbar(toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

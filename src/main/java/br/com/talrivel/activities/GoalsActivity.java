@@ -73,7 +73,7 @@ public class GoalsActivity extends DevAppActivity {
     @Override
     public void initWidgets() {
         GeneralUtilities.setToolbarUserData(this.toolbar, this);
-        GeneralUtilities.applyMarkeeToolbar(this.toolbar);
+        GeneralUtilities.applyMarqueeToolbar(this.toolbar);
         setSupportActionBar(this.toolbar);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setDisplayShowHomeEnabled(true);

@@ -53,7 +53,7 @@ public class MainActivity extends DevAppActivity {
     @Override
     public void initWidgets() {
         GeneralUtilities.setToolbarUserData(toolbar, this);
-        GeneralUtilities.applyMarkeeToolbar(toolbar);
+        GeneralUtilities.applyMarqueeToolbar(toolbar);
         setSupportActionBar(toolbar);
 
         final String[] titles = getResources().getStringArray(R.array.main_tabs);

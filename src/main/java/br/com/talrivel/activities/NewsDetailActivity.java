@@ -53,7 +53,7 @@ public class NewsDetailActivity extends DevAppActivity {
 
         // ===== Toolbar title ===== //
         GeneralUtilities.setToolbarUserData(toolbar, this);
-        GeneralUtilities.applyMarkeeToolbar(toolbar);
+        GeneralUtilities.applyMarqueeToolbar(toolbar);
 
         // ===== Toolbar Options ===== //
         setSupportActionBar(toolbar);

@@ -41,7 +41,7 @@ public class GeneralUtilities {
     }
 
 
-    public static void applyMarkeeToolbar(Toolbar toolbar) {
+    public static void applyMarqueeToolbar(Toolbar toolbar) {
         try {
             Field f = toolbar.getClass().getDeclaredField("mTitleTextView");
             f.setAccessible(true);
@@ -55,10 +55,10 @@ public class GeneralUtilities {
                 title.setSelected(true);
                 title.setMarqueeRepeatLimit(-1);
             } catch (IllegalAccessException e) {
-                Log.d("applyMarkeeToolbar", e.getMessage());
+                Log.d("applyMarqueeToolbar", e.getMessage());
             }
         } catch (NoSuchFieldException e) {
-            Log.d("applyMarkeeToolbar", e.getMessage());
+            Log.d("applyMarqueeToolbar", e.getMessage());
         }
     }
 
