@@ -283,11 +283,11 @@ public class ActionDetailActivity extends DevAppActivity
 
                 // The dialog's "Ok" also closes this screen, so a failed reply never leaves the
                 // user on the last question.
-                final AlertDialog.Builder tradeDialogBuilder = new AlertDialog.Builder(this);
-                tradeDialogBuilder.setTitle(getResources()
+                final AlertDialog.Builder errorDialogBuilder = new AlertDialog.Builder(this);
+                errorDialogBuilder.setTitle(getResources()
                         .getString(R.string.alert_dialog_title_error_pattern));
-                tradeDialogBuilder.setMessage(answerModel.getMessage());
-                tradeDialogBuilder
+                errorDialogBuilder.setMessage(answerModel.getMessage());
+                errorDialogBuilder
                         .setNegativeButton("Ok", (dialog, whichButton) -> {
                             dialog.dismiss();
                             finish();
@@ -296,7 +296,7 @@ public class ActionDetailActivity extends DevAppActivity
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        tradeDialogBuilder.show();
+                        errorDialogBuilder.show();
                     }
                 });
             }
@@ -305,17 +305,17 @@ public class ActionDetailActivity extends DevAppActivity
 
             // Any exception while reading the reply shows the same dialog, using the server's
             // message.
-            final AlertDialog.Builder tradeDialogBuilder = new AlertDialog.Builder(this);
-            tradeDialogBuilder.setTitle(getResources()
+            final AlertDialog.Builder errorDialogBuilder = new AlertDialog.Builder(this);
+            errorDialogBuilder.setTitle(getResources()
                     .getString(R.string.alert_dialog_title_error_pattern));
-            tradeDialogBuilder.setMessage(answerModel.getMessage());
-            tradeDialogBuilder
+            errorDialogBuilder.setMessage(answerModel.getMessage());
+            errorDialogBuilder
                     .setNegativeButton("Ok", (dialog, whichButton) -> {
                         dialog.dismiss();
                         finish();
                     });
 
-            runOnUiThread(() -> tradeDialogBuilder.show());
+            runOnUiThread(() -> errorDialogBuilder.show());
         }
     };
 
@@ -324,13 +324,13 @@ public class ActionDetailActivity extends DevAppActivity
      */
     protected Action1<Throwable> onError = erro -> {
         Log.d(getClass().getSimpleName(),"Throwable error: " + erro.getMessage());
-        final AlertDialog.Builder tradeDialogBuilder = new AlertDialog.Builder(this);
-        tradeDialogBuilder.setTitle(getResources()
+        final AlertDialog.Builder errorDialogBuilder = new AlertDialog.Builder(this);
+        errorDialogBuilder.setTitle(getResources()
                 .getString(R.string.alert_dialog_title_error_pattern));
-        tradeDialogBuilder.setMessage(getResources()
+        errorDialogBuilder.setMessage(getResources()
                 .getString(R.string.alert_dialog_msg_server));
 
-        runOnUiThread(() -> tradeDialogBuilder.setNegativeButton("Ok", (dialog, whichButton) -> {
+        runOnUiThread(() -> errorDialogBuilder.setNegativeButton("Ok", (dialog, whichButton) -> {
             dialog.dismiss();
             finish();
         }).show());

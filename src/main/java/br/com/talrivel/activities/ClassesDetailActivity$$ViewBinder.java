@@ -44,18 +44,18 @@ public class ClassesDetailActivity$$ViewBinder<T extends br.com.talrivel.activit
         target.answerAgain();
       }
     });
-    view = finder.findRequiredView(source, R.id.btnClassesNextClass, "field 'btnClassesNextClass' and method 'loadNextQuestion'");
+    view = finder.findRequiredView(source, R.id.btnClassesNextClass, "field 'btnClassesNextClass' and method 'loadNextClass'");
     target.btnClassesNextClass = finder.castView(view, R.id.btnClassesNextClass, "field 'btnClassesNextClass'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
-        target.loadNextQuestion();
+        target.loadNextClass();
       }
     });
-    view = finder.findRequiredView(source, R.id.btnClassesClassList, "field 'btnClassesClassList' and method 'btnClassesClassList'");
+    view = finder.findRequiredView(source, R.id.btnClassesClassList, "field 'btnClassesClassList' and method 'onClassListClick'");
     target.btnClassesClassList = finder.castView(view, R.id.btnClassesClassList, "field 'btnClassesClassList'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
-        target.btnClassesClassList();
+        target.onClassListClick();
       }
     });
   }

@@ -123,10 +123,10 @@ public class ClassesDetailActivity
     }
 
     private Handler handler;
-    private Runnable runny;
+    private Runnable showQuestionsRunnable;
 
     @OnClick(R.id.btnClassesNextClass)
-    protected void loadNextQuestion() {
+    protected void loadNextClass() {
 
         runOnUiThread(() -> {
             progressDialog = new ProgressDialog(this);
@@ -138,7 +138,7 @@ public class ClassesDetailActivity
         updateList(0);
     }
 
-    private List<ClassesModel> listIds;
+    private List<ClassesModel> classesList;
 
     protected Action1<ClassAnswer> onUpdate = answerModel -> {
 
@@ -147,9 +147,9 @@ public class ClassesDetailActivity
         try {
             if (answerModel.getSuccess() && answerModel.getClasses().size() > 0) {
 
-                listIds = answerModel.getClasses();
+                classesList = answerModel.getClasses();
                 runOnUiThread(() -> {
-                    newQuestionProcess();
+                    openNextClass();
                     progressDialog.dismiss();
                 });
             } else {
@@ -184,12 +184,12 @@ public class ClassesDetailActivity
                 .subscribe(onUpdate, onError);
     }
 
-    private void newQuestionProcess() {
+    private void openNextClass() {
 
         // Find the current class in the list so the next one can be loaded
         int i = 0;
-        for (ClassesModel cl : listIds) {
-            if (cl.getId().equals(actionItemId) && listIds.size() > i + 1 && listIds.get(i + 1) != null) {
+        for (ClassesModel cl : classesList) {
+            if (cl.getId().equals(actionItemId) && classesList.size() > i + 1 && classesList.get(i + 1) != null) {
                 break;
             }
             i++;
@@ -198,8 +198,8 @@ public class ClassesDetailActivity
         resetFields();
         hideQuestionConclusion();
 
-        if (listIds.size() > i + 1 && listIds.get(i + 1) != null) {
-            classesModel = listIds.get(i + 1);
+        if (classesList.size() > i + 1 && classesList.get(i + 1) != null) {
+            classesModel = classesList.get(i + 1);
             actionItemId = classesModel.getId();
             getSupportActionBar().setTitle(classesModel.getNome());
             putVideoOrImage();
@@ -228,7 +228,7 @@ public class ClassesDetailActivity
     protected Button btnClassesClassList;
 
     @OnClick(R.id.btnClassesClassList)
-    protected void btnClassesClassList() {
+    protected void onClassListClick() {
         onBackPressed();
     }
 
@@ -241,7 +241,7 @@ public class ClassesDetailActivity
         ButterKnife.bind(this);
         initWidgets();
         classesModel = (ClassesModel) getIntent().getSerializableExtra("CLASSES");
-        listIds = (List<ClassesModel>) getIntent().getSerializableExtra("ClassesList");
+        classesList = (List<ClassesModel>) getIntent().getSerializableExtra("ClassesList");
         actionItemId = classesModel.getId();
         loadItem();
         rgClassesAlternatives.removeAllViews();
@@ -262,8 +262,8 @@ public class ClassesDetailActivity
     protected void onStop() {
         super.onStop();
 
-        if (handler != null && runny != null) {
-            handler.removeCallbacks(runny);
+        if (handler != null && showQuestionsRunnable != null) {
+            handler.removeCallbacks(showQuestionsRunnable);
         }
     }
 
@@ -272,9 +272,9 @@ public class ClassesDetailActivity
         super.onRestart();
 
         // Questions that had not appeared yet wait again; ones posted while stopped are posted once.
-        if (handler != null && runny != null) {
-            handler.removeCallbacks(runny);
-            handler.postDelayed(runny, 30000);
+        if (handler != null && showQuestionsRunnable != null) {
+            handler.removeCallbacks(showQuestionsRunnable);
+            handler.postDelayed(showQuestionsRunnable, 30000);
         }
     }
 
@@ -428,23 +428,23 @@ public class ClassesDetailActivity
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.d(getClass().getSimpleName(), "" + String.valueOf(answerModel));
+                Log.d(getClass().getSimpleName(), String.valueOf(answerModel));
                 try {
                     if (answerModel.getSuccess() && answerModel.getPerguntas().size() > 0) {
                         questions = answerModel.getPerguntas();
                         if(classesModel.getTipo().equals("VIDEO")){
                             // Video classes show their questions only after a delay
-                            runny = new Runnable()
+                            showQuestionsRunnable = new Runnable()
                             {
                                 public void run()
                                 {
-                                    runny = null;
+                                    showQuestionsRunnable = null;
                                     loadQuestion();
                                 }
                             };
 
                             handler = new Handler();
-                            handler.postDelayed(runny, 30000);
+                            handler.postDelayed(showQuestionsRunnable, 30000);
                         }else{
                             loadQuestion();
                         }
@@ -510,15 +510,15 @@ public class ClassesDetailActivity
     };
 
     private void showErrorDialog(BaseModel answerModel) {
-        AlertDialog.Builder tradeDialogBuilder = new AlertDialog.Builder(this);
+        AlertDialog.Builder errorDialogBuilder = new AlertDialog.Builder(this);
 
-        tradeDialogBuilder.setTitle(getResources().getString(R.string.alert_dialog_title_error_pattern));
+        errorDialogBuilder.setTitle(getResources().getString(R.string.alert_dialog_title_error_pattern));
         if (answerModel == null) {
-            tradeDialogBuilder.setMessage(getResources().getString(R.string.alert_dialog_msg_server));
+            errorDialogBuilder.setMessage(getResources().getString(R.string.alert_dialog_msg_server));
         } else {
-            tradeDialogBuilder.setMessage(answerModel.getMessage());
+            errorDialogBuilder.setMessage(answerModel.getMessage());
         }
-        tradeDialogBuilder.setNegativeButton("Ok", (dialog, whichButton) -> {
+        errorDialogBuilder.setNegativeButton("Ok", (dialog, whichButton) -> {
             dialog.dismiss();
             finish();
         });
@@ -527,7 +527,7 @@ public class ClassesDetailActivity
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                tradeDialogBuilder.show();
+                errorDialogBuilder.show();
             }
         });
 
