@@ -2,7 +2,6 @@ package br.com.talrivel.adapters;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -73,8 +72,8 @@ public class ClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ClassesHolder) {
 
-            ClassesHolder actionHolder = (ClassesHolder) holder;
-            bindActionHolder(actionHolder, position);
+            ClassesHolder classesHolder = (ClassesHolder) holder;
+            bindClassesHolder(classesHolder, position);
 
         } else if (holder instanceof LoaderHolder) {
         }
@@ -155,12 +154,12 @@ public class ClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @OnClick(R.id.cardView)
         protected void onClickCardView() {
-            ClassesModel action = (ClassesModel) items.get(getAdapterPosition());
-            if (action.getConcluido()) {
-                goToClassesDetail(action);
+            ClassesModel classesModel = (ClassesModel) items.get(getAdapterPosition());
+            if (classesModel.getConcluido()) {
+                goToClassesDetail(classesModel);
             } else {
-                if (action.getLiberado()) {
-                    goToClassesDetail(action);
+                if (classesModel.getLiberado()) {
+                    goToClassesDetail(classesModel);
                 } else {
                     Toast.makeText(mContext, "Curso não liberado", Toast.LENGTH_SHORT).show();
                 }
@@ -180,11 +179,8 @@ public class ClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
-    private void bindActionHolder(final ClassesHolder holder, int position) {
+    private void bindClassesHolder(final ClassesHolder holder, int position) {
         final ClassesModel item = (ClassesModel) items.get(position);
-        if(item.getId().equals(764)){
-            Log.e("a","a");
-        }
 
         /** Completed classes are shown dimmed */
         if (item.getConcluido()) {
@@ -208,7 +204,6 @@ public class ClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             try {
 
                 if (item.getThumb() != null && !item.getThumb().isEmpty()) {
-                    Uri.Builder b = new Uri.Builder().scheme("http").path(item.getThumb().replaceAll("%20", " "));
                     // "%20" is turned back into spaces before loading. The placeholder shows while
                     // loading and the error drawable on failure.
                     Picasso.with(mainActivity).load(item.getThumb().replaceAll("%20", " ")).placeholder(R.drawable.ic_loader_sq).error(R.drawable.ic_errorimg_sq).into(holder.ivActionsPicture);
@@ -219,7 +214,7 @@ public class ClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
 
             } catch (Exception e) {
-                Log.d(ClassAdapter.class.getSimpleName(), "bindActionHolder exception: " + e.getMessage());
+                Log.d(ClassAdapter.class.getSimpleName(), "bindClassesHolder exception: " + e.getMessage());
             }
         };
         pictureLoader.run();
@@ -239,10 +234,10 @@ public class ClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     /**
      * Passes the chosen class plus every loaded class, in adapter order, as extras.
      */
-    private void goToClassesDetail(ClassesModel action) {
+    private void goToClassesDetail(ClassesModel classesModel) {
         Intent i = new Intent(mainActivity, ClassesDetailActivity.class);
-        i.putExtra("CLASSES", action);
-        i.putExtra(DevAppSingleton.ACTION_MODEL_NAME, action.getNome());
+        i.putExtra("CLASSES", classesModel);
+        i.putExtra(DevAppSingleton.ACTION_MODEL_NAME, classesModel.getNome());
         i.putExtra("ClassesList", getClassesModels());
         mainActivity.startActivity(i);
     }
