@@ -5,7 +5,6 @@ import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -31,7 +30,7 @@ import java.util.List;
  */
 public class ExtractAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public static final int PRODUCT = 0;
+    public static final int SIMPLE = 0;
     public static final int LOADER = 1;
 
     private DevAppActivity mainActivity;
@@ -48,7 +47,7 @@ public class ExtractAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         final View mView;
 
         switch (viewType) {
-            case PRODUCT:
+            case SIMPLE:
                 mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_extract, parent, false);
                 mHolder = new ExtractHolder(mView, mainActivity);
                 break;
@@ -67,7 +66,7 @@ public class ExtractAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (holder instanceof ExtractHolder) {
 
             ExtractHolder mHolder = (ExtractHolder) holder;
-            // Only PRODUCT rows get an ExtractHolder, so this cast holds as long as items contain
+            // Only SIMPLE rows get an ExtractHolder, so this cast holds as long as items contain
             // only these two types.
             ExtractItemModel mModel = (ExtractItemModel) items.get(position);
             mHolder.date.setText(GeneralUtilities.fromHtml(mModel.getDate()));
@@ -84,15 +83,14 @@ public class ExtractAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @SuppressWarnings("ConstantConditions")
-    private static Spannable makeSpannable(String firstText, String textColor2) {
-        SpannableStringBuilder builder = new SpannableStringBuilder();
+    private static Spannable makeSpannable(String firstText, String secondText) {
         Spannable sb;
 
         try {
 
-            sb = new SpannableString(firstText + textColor2);
+            sb = new SpannableString(firstText + secondText);
             sb.setSpan(new ForegroundColorSpan(Color.BLACK), 0, firstText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            sb.setSpan(new ForegroundColorSpan(Color.BLUE), firstText.length(), firstText.length() + textColor2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sb.setSpan(new ForegroundColorSpan(Color.BLUE), firstText.length(), firstText.length() + secondText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         } catch (Exception e) {
             sb = new SpannableString("");
@@ -107,7 +105,7 @@ public class ExtractAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position) instanceof LoaderModel ? LOADER : PRODUCT;
+        return items.get(position) instanceof LoaderModel ? LOADER : SIMPLE;
     }
 
     /**
@@ -119,7 +117,7 @@ public class ExtractAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         try {
             isLastItemLoader = items.get(items.size() - 1) instanceof LoaderModel;
         } catch (Exception e) {
-            Log.d(ProductsAdapter.class.getSimpleName(), e.getMessage());
+            Log.d(ExtractAdapter.class.getSimpleName(), e.getMessage());
         }
         return isLastItemLoader;
     }

@@ -181,7 +181,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         holder.tvNewsResume.setText("" + textNews);
         // This runs at once on the calling thread. Its try covers only the image, so a failure
         // there is logged and leaves the title and summary set.
-        Runnable run = () ->
+        Runnable pictureLoader = () ->
         {
             try
             {
@@ -214,7 +214,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 Log.d(NewsAdapter.class.getSimpleName(), "bindNewHolder exception: " + e.getMessage());
             }
         };
-        run.run();
+        pictureLoader.run();
     }
 
     /**

@@ -5,7 +5,6 @@ import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -33,7 +32,7 @@ public class TradesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
 
     private List<Object> items = new ArrayList<>();
-    public static final int PRODUCT = 0;
+    public static final int SIMPLE = 0;
     public static final int LOADER = 1;
     private DevAppActivity mainActivity;
 
@@ -53,11 +52,11 @@ public class TradesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         RecyclerView.ViewHolder mHolder;
         switch (viewType)
         {
-            case PRODUCT:
+            case SIMPLE:
                 mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_extract, parent, false);
                 mHolder = new TradesHolder(mView, mainActivity);
                 break;
-            // Every view type other than PRODUCT gets the loader layout.
+            // Every view type other than SIMPLE gets the loader layout.
             default:
                 mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_loader, parent, false);
                 mHolder = new LoaderHolder(mView);
@@ -114,8 +113,6 @@ public class TradesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         Spannable sp;
         try
         {
-            SpannableStringBuilder ssb = new SpannableStringBuilder();
-
             sp = new SpannableString(firstLine + secondLine);
             sp.setSpan(new ForegroundColorSpan(Color.BLACK), 0, firstLine.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             sp.setSpan(new ForegroundColorSpan(Color.BLUE), firstLine.length(), firstLine.length() + secondLine.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -142,7 +139,7 @@ public class TradesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public int getItemViewType(int position)
     {
 
-        return (items.get(position) instanceof LoaderModel) ? LOADER : PRODUCT;
+        return (items.get(position) instanceof LoaderModel) ? LOADER : SIMPLE;
     }
 
     /**
