@@ -213,7 +213,7 @@ public class ActionDetailActivity extends DevAppActivity
                 respostas.put(resposta);
             }
 
-            String cpf = DevAppPreferencesManager.loadString(mActivity, "USER.CPF");
+            String cpf = DevAppPreferencesManager.loadString(mActivity, DevAppPreferencesManager.USER_CPF);
             runOnUiThread(() -> {
                 DevAppSingleton.getInstance().getNetworkInterface()
                         .actionReply(
@@ -229,7 +229,7 @@ public class ActionDetailActivity extends DevAppActivity
 
     public void doRequest(int actionItemId)
     {
-        String cpf = DevAppPreferencesManager.loadString(mActivity, "USER.CPF");
+        String cpf = DevAppPreferencesManager.loadString(mActivity, DevAppPreferencesManager.USER_CPF);
 
         DevAppSingleton.getInstance()
                 .getNetworkInterface()

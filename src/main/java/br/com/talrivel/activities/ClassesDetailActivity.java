@@ -172,8 +172,8 @@ public class ClassesDetailActivity
 
     public void updateList(int mSizeLoaded) {
 
-        String cpf = DevAppPreferencesManager.loadString(getApplicationContext(), "USER.CPF");
-        String password = DevAppPreferencesManager.loadString(getApplicationContext(), "USER.PASSWORD");
+        String cpf = DevAppPreferencesManager.loadString(getApplicationContext(), DevAppPreferencesManager.USER_CPF);
+        String password = DevAppPreferencesManager.loadString(getApplicationContext(), DevAppPreferencesManager.USER_PASSWORD);
 
         DevAppSingleton.getInstance().getNetworkInterface()
                 .requestVideos(
@@ -400,7 +400,7 @@ public class ClassesDetailActivity
                 progressDialog.show();
             });
 
-            String cpf = DevAppPreferencesManager.loadString(mActivity, "USER.CPF");
+            String cpf = DevAppPreferencesManager.loadString(mActivity, DevAppPreferencesManager.USER_CPF);
 
             runOnUiThread(() -> {
                 DevAppSingleton.getInstance().getNetworkInterface()
@@ -417,7 +417,7 @@ public class ClassesDetailActivity
     }
 
     public void doRequest(int actionItemId) {
-        String cpf = DevAppPreferencesManager.loadString(mActivity, "USER.CPF");
+        String cpf = DevAppPreferencesManager.loadString(mActivity, DevAppPreferencesManager.USER_CPF);
         DevAppSingleton.getInstance().getNetworkInterface()
                 .classesDetails(MaskEditor.unmask(cpf), actionItemId)
                 .subscribe(onSuccess, onError);

@@ -22,6 +22,7 @@ import br.com.talrivel.manager.DevAppPreferencesManager;
 import br.com.talrivel.manager.DevAppSingleton;
 import br.com.talrivel.models.BaseModel;
 import br.com.talrivel.models.LoginModel;
+import br.com.talrivel.network.NetworkInterface;
 import br.com.talrivel.util.DialogMaker;
 import br.com.talrivel.util.MaskEditor;
 import br.com.talrivel.util.TypefaceMaker;
@@ -117,8 +118,8 @@ public class LoginActivity extends DevAppActivity implements Validator.Validatio
         loginEditText.addTextChangedListener(MaskEditor.insert("###.###.###-##", loginEditText));
 
         try {
-            String cpfPreference = DevAppPreferencesManager.loadString(this, "USER.CPF");
-            String passwordPreference = DevAppPreferencesManager.loadString(this, "USER.PASSWORD");
+            String cpfPreference = DevAppPreferencesManager.loadString(this, DevAppPreferencesManager.USER_CPF);
+            String passwordPreference = DevAppPreferencesManager.loadString(this, DevAppPreferencesManager.USER_PASSWORD);
 
             // Saved credentials: fill the fields and log in automatically
             if (!cpfPreference.isEmpty() && !passwordPreference.isEmpty()) {
@@ -237,7 +238,7 @@ public class LoginActivity extends DevAppActivity implements Validator.Validatio
                         MaskEditor.unmask(loginEditText.getText().toString()),
                         passwordEditText.getText().toString(),
                         DevAppPreferencesManager.loadString(getApplicationContext(), DevAppPreferencesManager.REGISTRATION_ID),
-                        "android").
+                        NetworkInterface.PLATFORM_TYPE).
                 subscribe(onSuccess, onError);
 
         Log.v("TKN", "TOKEN loaded");
@@ -267,11 +268,11 @@ public class LoginActivity extends DevAppActivity implements Validator.Validatio
                 if (answer.getSuccess() && answer.getAuthorized()) {
                     Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                     answer.setPassword(passwordEditText.getText().toString());
-                    intent.putExtra("LOGIN.MODEL.PARCELABLER", answer);
-                    intent.putExtra("NEXT.CPF.LOGIN", MaskEditor.unmask(loginEditText.getText().toString()));
+                    intent.putExtra(DevAppPreferencesManager.LOGIN_MODEL_PARCELABLER, answer);
+                    intent.putExtra(DevAppPreferencesManager.NEXT_CPF_LOGIN, MaskEditor.unmask(loginEditText.getText().toString()));
 
-                    DevAppPreferencesManager.saveString(LoginActivity.this, "USER.CPF", loginEditText.getText().toString());
-                    DevAppPreferencesManager.saveString(LoginActivity.this, "USER.PASSWORD", passwordEditText.getText().toString());
+                    DevAppPreferencesManager.saveString(LoginActivity.this, DevAppPreferencesManager.USER_CPF, loginEditText.getText().toString());
+                    DevAppPreferencesManager.saveString(LoginActivity.this, DevAppPreferencesManager.USER_PASSWORD, passwordEditText.getText().toString());
 
                     DevAppSingleton.getInstance().setCpfMasked(loginEditText.getText().toString());
 

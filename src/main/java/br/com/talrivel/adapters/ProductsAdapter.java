@@ -322,7 +322,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // The stored value goes through MaskEditor.unmask before both the check and the trade
         // requests.
-        String cpf = DevAppPreferencesManager.loadString(mainActivity, "USER.CPF");
+        String cpf = DevAppPreferencesManager.loadString(mainActivity, DevAppPreferencesManager.USER_CPF);
 
         // The trade targets selectedItemCode, the card expanded when the trade is confirmed, kept
         // so that opening another card while the check runs changes nothing. The quantity must
@@ -345,7 +345,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             progressDialog.show();
         });
 
-        String cpf = DevAppPreferencesManager.loadString(mainActivity, "USER.CPF");
+        String cpf = DevAppPreferencesManager.loadString(mainActivity, DevAppPreferencesManager.USER_CPF);
 
         DevAppSingleton.getInstance().getNetworkInterface()
                 .makeTrade(MaskEditor.unmask(cpf), tradeItemCode, selectedItemQuantity)

@@ -132,8 +132,8 @@ public class ActionsFragment extends Fragment {
      * THRESHOLD; with 30 loaded, that is 30 to 60.
      */
     public void doRequest(int mSizeLoaded) {
-        String cpf = DevAppPreferencesManager.loadString(getContext(), "USER.CPF");
-        String password = DevAppPreferencesManager.loadString(getContext(), "USER.PASSWORD");
+        String cpf = DevAppPreferencesManager.loadString(getContext(), DevAppPreferencesManager.USER_CPF);
+        String password = DevAppPreferencesManager.loadString(getContext(), DevAppPreferencesManager.USER_PASSWORD);
         DevAppSingleton.getInstance().getNetworkInterface().requestActions(MaskEditor.unmask(cpf), password, mSizeLoaded, THRESHOLD + mSizeLoaded).subscribe(onSuccess, onError);
     }
 

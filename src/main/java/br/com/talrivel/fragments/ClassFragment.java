@@ -98,8 +98,8 @@ public class ClassFragment extends Fragment {
     public void doRequest(int mSizeLoaded) {
 
         // The CPF is stored masked and is unmasked before it is sent.
-        String cpf      = DevAppPreferencesManager.loadString(getContext(), "USER.CPF");
-        String password = DevAppPreferencesManager.loadString(getContext(), "USER.PASSWORD");
+        String cpf      = DevAppPreferencesManager.loadString(getContext(), DevAppPreferencesManager.USER_CPF);
+        String password = DevAppPreferencesManager.loadString(getContext(), DevAppPreferencesManager.USER_PASSWORD);
 
         // Requests the range from mSizeLoaded to mSizeLoaded + THRESHOLD. With 30 loaded, that is
         // 30 to 60. The parameter shadows the field, which only onSuccess advances.

@@ -64,8 +64,7 @@ public class GoalsFragment extends Fragment implements Validator.ValidationListe
                 // message is shown.
                 if (answerModel.getSuccess() && answerModel.getMeta() != null) {
                     Intent mGoalsIntent = new Intent(mainActivity, GoalsActivity.class);
-                    // This key must match the one the receiving activity reads.
-                    mGoalsIntent.putExtra("_GOALS_ACTIVITY_PARCEL_NAME", answerModel.getMeta());
+                    mGoalsIntent.putExtra(GoalsActivity.GOALS_ACTIVITY_PARCEL_NAME, answerModel.getMeta());
                     mainActivity.startActivity(mGoalsIntent);
                     mainActivity.overridePendingTransition(R.animator.anim_slide_in_left, R.animator.anim_slide_out_left);
                 } else {

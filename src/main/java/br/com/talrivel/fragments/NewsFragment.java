@@ -94,8 +94,8 @@ public class NewsFragment extends Fragment {
 	 * The parameter shadows the field. Callers pass the current count, which is the start offset.
 	 */
 	public void doRequest(int mSizeLoaded) {
-		String cpf = DevAppPreferencesManager.loadString(getContext(), "USER.CPF");
-		String password = DevAppPreferencesManager.loadString(getContext(), "USER.PASSWORD");
+		String cpf = DevAppPreferencesManager.loadString(getContext(), DevAppPreferencesManager.USER_CPF);
+		String password = DevAppPreferencesManager.loadString(getContext(), DevAppPreferencesManager.USER_PASSWORD);
 		// Requests the range mSizeLoaded to mSizeLoaded + THRESHOLD, for example 30 to 60 after
 		// one full page.
 		DevAppSingleton.getInstance().getNetworkInterface().requestNews(MaskEditor.unmask(cpf),
