@@ -251,7 +251,7 @@ public class ExtractFragment extends Fragment {
    */
 
   protected Action1<ExtractModel> onSuccess = answerModel -> {
-    Log.d(ProductsFragment.class.getSimpleName(), "" + answerModel);
+    Log.d(ExtractFragment.class.getSimpleName(), "" + answerModel);
     try {
       if (answerModel.getSuccess() && answerModel.getItens().size() > 0) {
         // A short page is taken as the last one, so paging stops until a new filter is applied.
@@ -288,7 +288,7 @@ public class ExtractFragment extends Fragment {
       }
 
     } catch (final Exception e) {
-      Log.d(HomeFragment.class.getSimpleName(), "Exception on loading products: " + e.getMessage());
+      Log.d(ExtractFragment.class.getSimpleName(), "Exception on loading products: " + e.getMessage());
 
       isLoading = true;
       isFilterClick = false;

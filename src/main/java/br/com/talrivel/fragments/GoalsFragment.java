@@ -83,7 +83,7 @@ public class GoalsFragment extends Fragment implements Validator.ValidationListe
      * The dialog is dismissed before the error dialog appears, so the two never overlap.
      */
     protected Action1<Throwable> onError = erro -> {
-        Log.d(ExtractFragment.class.getSimpleName(), "Throwable error: " + erro.getMessage());
+        Log.d(GoalsFragment.class.getSimpleName(), "Throwable error: " + erro.getMessage());
         mainActivity.runOnUiThread(() -> {
             mProgressDialog.dismiss();
             DialogMaker.dialogOK(mainActivity, "", mainActivity.getResources().getString(R.string.alert_dialog_msg_no_connection), false);

@@ -103,7 +103,7 @@ public class NewsFragment extends Fragment {
 	}
 
 	protected Action1<NewAnswerModel> onSuccess = answerModel -> {
-		Log.d(ProductsFragment.class.getSimpleName(), answerModel+"");
+		Log.d(NewsFragment.class.getSimpleName(), answerModel+"");
 
 		try
 		{

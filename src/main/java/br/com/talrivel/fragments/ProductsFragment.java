@@ -136,7 +136,7 @@ public class ProductsFragment extends Fragment {
                 });
             }
         } catch (Exception e){
-            Log.d(HomeFragment.class.getSimpleName(), "Exception on loading products: " + e.getMessage());
+            Log.d(ProductsFragment.class.getSimpleName(), "Exception on loading products: " + e.getMessage());
             isLoading = true;
             mainActivity.runOnUiThread(() -> {
                 mAdapter.removeLoader();
@@ -148,7 +148,7 @@ public class ProductsFragment extends Fragment {
      * Action to error on products request
      */
     protected Action1<Throwable> onError = (erro) -> {
-        Log.d(HomeFragment.class.getSimpleName(), "Throwable error: " + erro.getMessage());
+        Log.d(ProductsFragment.class.getSimpleName(), "Throwable error: " + erro.getMessage());
         isLoading = true;
         mainActivity.runOnUiThread(() -> {
             mAdapter.removeLoader();
