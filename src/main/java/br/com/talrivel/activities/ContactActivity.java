@@ -276,8 +276,7 @@ public class ContactActivity extends DevAppActivity implements Validator.Validat
             String strPhoneFormat = context.getResources().getString(R.string.contact_invalid_phone);
             // The contact_invalid_phone string must hold one integer placeholder for the expected
             // length.
-            String strPhoneMessage = String.format(strPhoneFormat, correctPhoneLength);
-            return strPhoneMessage;
+            return String.format(strPhoneFormat, correctPhoneLength);
         }
     }
 }

@@ -58,7 +58,7 @@ public class GoalsActivity extends DevAppActivity {
 
         // The launching intent must carry a GoalModel under GOALS_ACTIVITY_PARCEL_NAME, and its
         // extras must be present; fillGoalsInfo reads this model with no null check.
-        this.mModel = (GoalModel) this.getIntent().getExtras().getParcelable(GoalsActivity.GOALS_ACTIVITY_PARCEL_NAME);
+        this.mModel = this.getIntent().getExtras().getParcelable(GoalsActivity.GOALS_ACTIVITY_PARCEL_NAME);
 
         // Binding must follow setContentView, because the views are looked up in the inflated
         // layout. It must also come before initWidgets and fillGoalsInfo, which use the bound
@@ -116,8 +116,8 @@ public class GoalsActivity extends DevAppActivity {
         this.statusTextView.setText((this.mModel.getStatusLoja() == null) ? "" : this.mModel.getStatusLoja());
         this.registeredUsersTextView.setText(""+ this.mModel.getFuncionariosLoja());
         // longValue drops any fractional part of the balance before thousandFormat formats it.
-        this.ownerScoreTextView.setText(""+ GeneralUtilities.thousandFormat(Long.valueOf(this.mModel.getSaldoDePontosPropietario().longValue())));
-        this.teamScoreTextView.setText(""+ GeneralUtilities.thousandFormat(Long.valueOf(this.mModel.getSaldoDePonstosEquipeVendas().longValue())));
+        this.ownerScoreTextView.setText(""+ GeneralUtilities.thousandFormat(this.mModel.getSaldoDePontosPropietario().longValue()));
+        this.teamScoreTextView.setText(""+ GeneralUtilities.thousandFormat(this.mModel.getSaldoDePonstosEquipeVendas().longValue()));
 
 
         // String.replace swaps every occurrence of a placeholder. If a placeholder is missing from

@@ -81,9 +81,7 @@ public class NewsDetailActivity extends DevAppActivity {
     }
 
     private void loadItem() {
-        getIntent().getIntExtra(DevAppSingleton.NEW_MODEL_ID, 0);
         final String urlImage = getIntent().getStringExtra(DevAppSingleton.NEW_MODEL_IMAGE);
-        getIntent().getStringExtra(DevAppSingleton.NEW_MODEL_LINK);
         final String description = getIntent().getStringExtra(DevAppSingleton.NEW_MODEL_TEXT);
         final String title = getIntent().getStringExtra(DevAppSingleton.NEW_MODEL_TITLE);
 

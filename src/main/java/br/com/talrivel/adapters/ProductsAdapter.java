@@ -284,7 +284,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         holder.tvProductName.setText(item.getTitle());
-        holder.tvProductResume.setText(GeneralUtilities.thousandFormat(Long.valueOf(item.getPoints().longValue())) + " " + mainActivity.getResources().getString(R.string.general_points));
+        holder.tvProductResume.setText(GeneralUtilities.thousandFormat(item.getPoints().longValue()) + " " + mainActivity.getResources().getString(R.string.general_points));
         holder.tvProductCode.setText(mainActivity.getResources().getString(R.string.extract_code) + ": " + item.getExternal());
         holder.tvProductDescription.setText(GeneralUtilities.fromHtml(item.getDetails()));
 

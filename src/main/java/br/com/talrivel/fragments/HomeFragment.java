@@ -126,9 +126,9 @@ public class HomeFragment extends Fragment {
     public void doRequest() {
 
         // Holds the CPF with its mask removed, which is the form passed to the request.
-        String maskedCpf = MaskEditor.unmask(DevAppSingleton.getInstance().getCpfMasked());
+        String cpf = MaskEditor.unmask(DevAppSingleton.getInstance().getCpfMasked());
 
-        DevAppSingleton.getInstance().getNetworkInterface().requestHome(maskedCpf)
+        DevAppSingleton.getInstance().getNetworkInterface().requestHome(cpf)
             .subscribe(onSuccess, onError);
     }
 
@@ -241,8 +241,7 @@ public class HomeFragment extends Fragment {
 
         for (final HomeBannerModel model : bannerModels) {
 
-            ImageView bannerImage;
-            bannerImage = new ImageView(mainActivity);
+            ImageView bannerImage = new ImageView(mainActivity);
             // Image failures are only logged. The view is still added, so page n keeps matching
             // bannerModels.get(n).
             try {
@@ -274,8 +273,8 @@ public class HomeFragment extends Fragment {
                     Uri uri = Uri.parse(url);
                     // Only strings shaped like web URLs open a viewer; anything else is just
                     // logged.
-                    boolean ver = Patterns.WEB_URL.matcher(uri.toString()).matches();
-                    if(ver) {
+                    boolean isWebUrl = Patterns.WEB_URL.matcher(uri.toString()).matches();
+                    if(isWebUrl) {
 
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
@@ -312,17 +311,17 @@ public class HomeFragment extends Fragment {
 
         @Override
         public boolean isViewFromObject(View view, Object o) {
-            return view == ((View) o);
+            return view == o;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ((ViewPager) container).addView(mViews.get(position), 0);
+            container.addView(mViews.get(position), 0);
             // The view is returned as the key that isViewFromObject compares against.
             return mViews.get(position);
         }

@@ -27,7 +27,7 @@ public class DevAppManager extends Application {
 	        defaultFontTypefaceField.set(null, regularTypeface);
 	    }
 	    catch(Exception e) {
-	        Log.d(""+DevAppManager.class.getName(), "Exception on overrideFont: "+e.getMessage());
+	        Log.d(DevAppManager.class.getName(), "Exception on overrideFont: "+e.getMessage());
 	    }
 	}
 	

@@ -69,8 +69,7 @@ public class DevAppSingleton {
 				}
 				String stringValue = reader.nextString();
 				try {
-					Integer value = Integer.valueOf(stringValue);
-					return value;
+					return Integer.valueOf(stringValue);
 				} catch (NumberFormatException e) {
 					return 0;
 				}

@@ -24,7 +24,7 @@ public class GeneralUtilities {
                                              Integer points,
                                              String message){
         String stringPoints;
-        Long limPoints = Long.valueOf("" + points);
+        Long limPoints = Long.valueOf(points);
         if(points < 2){
             stringPoints = context.getResources().getString(R.string.general_point);
         } else{
@@ -73,7 +73,7 @@ public class GeneralUtilities {
         formatador.setDecimalFormatSymbols(simbolos);
 
         try {
-            numero = formatador.format(toFormat).toString();
+            numero = formatador.format(toFormat);
         } catch (Exception e) {
             numero = "" + toFormat;
         }
