@@ -62,7 +62,7 @@ public class ContactActivity extends DevAppActivity implements Validator.Validat
      * the current length on every edit. For example, a limit of 500 and 12 typed characters give
      * "12/500".
      */
-    private String COUNTER_PATTERN = "next/max";
+    private String counterPattern = "next/max";
     private Validator validator;
 
     ProgressDialog progressDialog;
@@ -97,8 +97,8 @@ public class ContactActivity extends DevAppActivity implements Validator.Validat
         getSupportActionBar().setIcon(R.mipmap.ic_launcher);
 
         //Counting message length
-        COUNTER_PATTERN = COUNTER_PATTERN.replace("max", getResources().getInteger(R.integer.max_length_message) + "");
-        countMessageTextView.setText(COUNTER_PATTERN.replace("next", "0"));
+        counterPattern = counterPattern.replace("max", getResources().getInteger(R.integer.max_length_message) + "");
+        countMessageTextView.setText(counterPattern.replace("next", "0"));
         messageEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -111,7 +111,7 @@ public class ContactActivity extends DevAppActivity implements Validator.Validat
             @Override
             public void afterTextChanged(Editable s) {
                 // Counts every character of the text, including spaces and line breaks.
-                countMessageTextView.setText(COUNTER_PATTERN.replace("next", s.toString().length() + ""));
+                countMessageTextView.setText(counterPattern.replace("next", s.toString().length() + ""));
             }
         });
 

@@ -127,11 +127,11 @@ public class ProductsFragment extends Fragment {
                 loadedMessage = answerModel.getMessage();
                 isLoading = true;
                 mainActivity.runOnUiThread(() -> {
-                    AlertDialog.Builder filterProductsDialog = new AlertDialog.Builder(mainActivity);
-                    filterProductsDialog.setTitle(answerModel.getMessage());
-                    filterProductsDialog.setPositiveButton("OK", null);
-                    AlertDialog filterDialog = filterProductsDialog.create();
-                    filterDialog.show();
+                    AlertDialog.Builder messageDialogBuilder = new AlertDialog.Builder(mainActivity);
+                    messageDialogBuilder.setTitle(answerModel.getMessage());
+                    messageDialogBuilder.setPositiveButton("OK", null);
+                    AlertDialog messageDialog = messageDialogBuilder.create();
+                    messageDialog.show();
                     mAdapter.removeLoader();
                 });
             }

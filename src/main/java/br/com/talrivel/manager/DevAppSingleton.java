@@ -48,9 +48,9 @@ public class DevAppSingleton {
         okHttpClient.setReadTimeout(READ_TIMEOUT, TimeUnit.SECONDS);
 		okHttpClient.setConnectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS);
 
-		GsonBuilder mGson = new GsonBuilder();
+		GsonBuilder gsonBuilder = new GsonBuilder();
 		// Integers arrive as strings or null; null and unparsable values become 0
-		mGson.registerTypeAdapter(Integer.class, new TypeAdapter<Integer>() {
+		gsonBuilder.registerTypeAdapter(Integer.class, new TypeAdapter<Integer>() {
 			@Override
 			public void write(JsonWriter writer, Integer value) throws IOException {
 				if (value == null) {
@@ -79,7 +79,7 @@ public class DevAppSingleton {
 				.setEndpoint(System.getProperty("talrivel.api.url", "http://api.example:8030/talrivel/api"))
 				// Requests carry the CPF and the password, so they are not logged.
 				.setLogLevel(RestAdapter.LogLevel.NONE)
-				.setConverter(new GsonConverter(mGson.create()))
+				.setConverter(new GsonConverter(gsonBuilder.create()))
 				.setClient(new OkClient(okHttpClient))
 				.build();
 		networkInterface = restAdapter.create(NetworkInterface.class);

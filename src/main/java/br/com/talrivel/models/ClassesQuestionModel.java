@@ -55,11 +55,11 @@ public class ClassesQuestionModel {
 
 	@Override
 	public String toString() {
-		return "ActionQuestionModel{" +
+		return "ClassesQuestionModel{" +
 				"id=" + id +
 				", pergunta='" + pergunta + '\'' +
 				", tipo='" + tipo + '\'' +
-				", imagemCapa='" + video + '\'' +
+				", video='" + video + '\'' +
 				", alternativas=" + alternativas +
 				'}';
 	}
